@@ -20,7 +20,7 @@ import com.milatec.frame.image.ImageLoader;
 import com.milatec.sunnyway.https.Good;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
-import com.milatec.sunnyway.ui.good.WuChanAty;
+import com.milatec.sunnyway.ui.good.CateDetalisAty;
 
 import java.util.List;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class PeripheralProductsListingAty extends BaseAty implements PagingListV
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
 		bundle.putString("g_id", adapter.getItem(position).get("g_id"));
-		startActivity(WuChanAty.class, bundle);
+		startActivity(CateDetalisAty.class, bundle);
 	}
 
 	@Override

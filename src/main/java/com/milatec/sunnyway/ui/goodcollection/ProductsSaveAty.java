@@ -24,7 +24,7 @@ import com.milatec.frame.web.ApiListener;
 import com.milatec.sunnyway.https.GoodCollection;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
-import com.milatec.sunnyway.ui.good.WuChanAty;
+import com.milatec.sunnyway.ui.good.CateDetalisAty;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -138,7 +138,7 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 		// The detail screen gets this position and request code 1638. onActivityResult expects the
 		// same position back under "position", with "flag" true if the item was uncollected.
 		bundle.putInt("position", position);
-		startActivityForResult(WuChanAty.class, bundle, 1638);
+		startActivityForResult(CateDetalisAty.class, bundle, 1638);
 	}
 
 	@Override

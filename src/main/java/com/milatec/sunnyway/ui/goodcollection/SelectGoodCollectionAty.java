@@ -25,6 +25,7 @@ import com.milatec.sunnyway.https.GoodCollection;
 import com.milatec.sunnyway.https.NotesCollection;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
+import com.milatec.sunnyway.ui.good.CateDetalisAty;
 import com.milatec.sunnyway.ui.notes.LvYouDetailsAty;
 import com.milatec.sunnyway.ui.notes.TravelDetailAty;
 
@@ -311,7 +312,7 @@ public class SelectGoodCollectionAty extends BaseAty implements
 		if (name.equals("渔乐收藏")) {
 			bundle.putString("g_id", adapter.getItem(position).get("g_id"));
 			bundle.putInt("position", position);
-			startActivityForResult(FisheriesDetailAty.class, bundle, 1638);
+			startActivityForResult(CateDetalisAty.class, bundle, 1638);
 		}
 		if (name.equals("心得收藏")) {
 			bundle.putString("no_id", adapter.getItem(position).get("no_id"));

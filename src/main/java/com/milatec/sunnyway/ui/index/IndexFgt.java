@@ -56,8 +56,6 @@ import com.milatec.sunnyway.https.Location;
 import com.milatec.sunnyway.ui.CityListAty;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.good.CateDetalisAty;
-import com.milatec.sunnyway.ui.good.WuChanAty;
-import com.milatec.sunnyway.ui.goodcollection.FisheriesDetailAty;
 import com.milatec.sunnyway.ui.goodcollection.FisheriesListingAty;
 import com.milatec.sunnyway.ui.goodcollection.FoodListingAty;
 import com.milatec.sunnyway.ui.goodcollection.ProductsListingAty;
@@ -479,7 +477,7 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 							case 2:
 								bundle = new Bundle();
 								bundle.putString("g_id", specialtyList.get(j).get("g_id"));
-								startActivity(WuChanAty.class, bundle);
+								startActivity(CateDetalisAty.class, bundle);
 								break;
 							case 3:
 								bundle = new Bundle();
@@ -489,7 +487,7 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 							case 4:
 								bundle = new Bundle();
 								bundle.putString("g_id", fishList.get(j).get("g_id"));
-								startActivity(FisheriesDetailAty.class, bundle);
+								startActivity(CateDetalisAty.class, bundle);
 								break;
 							}
 						}

@@ -22,7 +22,7 @@ import com.milatec.frame.image.ImageLoader;
 import com.milatec.sunnyway.https.Index;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
-import com.milatec.sunnyway.ui.goodcollection.FisheriesDetailAty;
+import com.milatec.sunnyway.ui.good.CateDetalisAty;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class FisheriesRecommendListAty extends BaseAty implements PagingGridView
         if(position!=0) {
             Bundle bundle = new Bundle();
             bundle.putString("g_id",list.get(position-2).get("g_id"));
-            startActivity(FisheriesDetailAty.class, bundle);
+            startActivity(CateDetalisAty.class, bundle);
         }
     }
 

@@ -23,7 +23,7 @@ import com.milatec.sunnyway.https.Advertisement;
 import com.milatec.sunnyway.https.Index;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
-import com.milatec.sunnyway.ui.good.WuChanAty;
+import com.milatec.sunnyway.ui.good.CateDetalisAty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +216,7 @@ public class ProductsRecommendListAty extends BaseAty implements PagingGridView.
 		if (position != 0) {
 			Bundle bundle = new Bundle();
 			bundle.putString("g_id", list.get(position - 2).get("g_id"));
-			startActivity(WuChanAty.class, bundle);
+			startActivity(CateDetalisAty.class, bundle);
 		}
 	}
 
