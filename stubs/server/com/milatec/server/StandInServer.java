@@ -44,6 +44,8 @@ public class StandInServer implements HttpHandler {
 		reset();
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort", 18181)), 0);
+			// 端口为 0 时用系统分配的端口，应用的连接在运行时读取这个属性
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 			server.createContext("/", new StandInServer());
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stand-in-server");

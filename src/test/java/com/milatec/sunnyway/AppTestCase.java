@@ -37,7 +37,13 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServerAndLocation() {
-		StandInServer.start();
+		try {
+			StandInServer.start();
+		} catch (IllegalStateException portInUse) {
+			// another run holds the port: serve on a free one, which the app's connections read at run time
+			System.setProperty("http.proxyPort", "0");
+			StandInServer.start();
+		}
 		StandInServer.reset();
 		Config.setLoginState(false);
 		app().getUserInfo().clear();

@@ -28,7 +28,7 @@ import com.milatec.frame.tool.Commonly;
 import com.milatec.sunnyway.https.Find;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
-import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
+import com.milatec.sunnyway.ui.recommend.TownshipDetailAty;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -145,10 +145,9 @@ public class SearchListAty extends BaseAty implements android.widget.TextView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         showToast(position + "");
         Bundle bundle = new Bundle();
-        // The search result's "ad_id" is passed under the key "g_id", which is the key the detail
-        // page receives.
-        bundle.putString("g_id", list.get(position).get("ad_id"));
-        startActivity(ScenicDetailAty.class, bundle);
+        bundle.putString("ad_id", list.get(position).get("ad_id"));
+        bundle.putString("ad_name", list.get(position).get("ad_name"));
+        startActivity(TownshipDetailAty.class, bundle);
     }
 
     /**

@@ -43,6 +43,7 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 	private TextView											empty;
 
 	private GoodCollection										goodCollection;
+	protected String											st_id		= "2";
 
 	private ArrayList<Map<String, String>>						list;
 	private ArrayList<Map<String, String>>						more;
@@ -86,14 +87,14 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 		// Apart from the page, these arguments must match the ones in onLoadMoreItems so that
 		// every page comes from the same query.
 		goodCollection.selectGoodCollection(String.valueOf(page),
-				(String) application.getUserInfo().get("m_id"), "2", "", this);
+				(String) application.getUserInfo().get("m_id"), st_id, "", this);
 	}
 
 	@Override
 	public void onLoadMoreItems() {
 		page++;// 页码自增
 		goodCollection.selectGoodCollection(String.valueOf(page),
-				(String) application.getUserInfo().get("m_id"), "2", "", this);
+				(String) application.getUserInfo().get("m_id"), st_id, "", this);
 	}
 
 	@Override

@@ -47,9 +47,9 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 
 	private List<Map<String, String>> albums;
 	private MyAdapter adapter;
-	private Map<String, String> notesInfoMap;
+	protected Map<String, String> notesInfoMap;
 	private ImageLoader imageLoader;
-	private String no_id;
+	protected String no_id;
 	private String m_id = "";
 
 	@Override

@@ -44,7 +44,7 @@ public class FisheriesRecommendListAty extends BaseAty implements PagingGridView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActionBar.setTitle("美食推荐");
+        mActionBar.setTitle("渔乐推荐");
         // The header is added before any adapter is set in onComplete, so it takes grid position
         // 0.
         View head = View.inflate(this, R.layout.layout_head_advertisement, null);

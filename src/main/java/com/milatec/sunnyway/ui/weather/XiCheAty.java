@@ -81,9 +81,9 @@ public class XiCheAty extends BaseAty {
 	public void onComplete(String requestUrl, String jsonStr) {
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		if (!MapUtils.isEmpty(map)) {
-			// The response must contain rays_label. A value of "1" shows the smiling face and any
+			// The response must contain car_label. A value of "1" shows the smiling face and any
 			// other value shows the crying face.
-			if (map.get("rays_label").equals("1")) {
+			if (map.get("car_label").equals("1")) {
 				imgvFace.setImageResource(R.drawable.ic_smiling_face);
 			} else {
 				imgvFace.setImageResource(R.drawable.ic_cry_face);

@@ -1,0 +1,110 @@
+package com.milatec.sunnyway.scenic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.ui.R;
+import com.milatec.sunnyway.ui.raiders.RaidersDetailAty;
+import com.milatec.sunnyway.ui.raiders.RaidersListingAty;
+import com.milatec.sunnyway.ui.recommend.ScenicRecommendListAty;
+import com.milatec.sunnyway.ui.scenic.PeripheralScenicAty;
+import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
+import com.milatec.sunnyway.ui.scenic.ScenicListingAty;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J7 and J13: the scenic spot lists and the guides of an area. */
+public class ScenicListTest extends AppTestCase {
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
+	}
+
+	/** Data rows of a list (less its header and paging footer) or of a grid (less its header row). */
+	private static int rows(AbsListView list) {
+		return list instanceof ListView ? list.getCount() - ((ListView) list).getHeaderViewsCount()
+				- ((ListView) list).getFooterViewsCount() : list.getCount() - 2;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the list's position and checks that it opens cls; returns what it opened. */
+	private static Intent click(Activity screen, AbsListView list, int position, Class<?> cls) {
+		list.performItemClick(null, position, position);
+		Intent next = nextStarted(screen);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void spotsPageUnderTheGuideHeaderAndOpenDetailGuidesAndNearby() {
+		// IndexFgt opens the listing with an empty Bundle: every spot, every guide
+		ScenicListingAty screen = open(ScenicListingAty.class, new Intent().putExtras(new Bundle()));
+		assertEquals("景点", screen.getActionBar().getTitle());
+		ListView list = screen.findViewById(android.R.id.list);
+		waitFor(() -> rows(list) == 4 && list.getChildCount() > 1);
+		assertEquals("共6篇攻略", text(list.getChildAt(0), R.id.layout_head_raiders_tv_number));
+		assertEquals("黄龙洞", text(list.getChildAt(1), R.id.listitem_myscenic_two_tvName));
+		assertEquals("￥100/人", text(list.getChildAt(1), R.id.listitem_myscenic_two_tvPrice));
+		list.setSelection(4);// to the end: the next pages follow
+		waitFor(() -> rows(list) == 9);
+		assertEquals("9", click(screen, list, 9, ScenicDetailAty.class).getStringExtra("g_id"));
+
+		Intent guides = click(screen, list, 0, RaidersListingAty.class);
+		assertEquals("游玩攻略", open(RaidersListingAty.class, guides).getActionBar().getTitle());
+		shadowOf(screen).clickMenuItem(R.id.peripheral);
+		assertEquals(PeripheralScenicAty.class.getName(), nextStarted(screen).getComponent().getClassName());
+
+		// nearby: the spots of the district around 中湖乡
+		PeripheralScenicAty around = open(PeripheralScenicAty.class, new Intent());
+		assertEquals("周边景点", around.getActionBar().getTitle());
+		ListView aroundList = around.findViewById(android.R.id.list);
+		waitFor(() -> rows(aroundList) == 4);
+		aroundList.setSelection(3);
+		waitFor(() -> rows(aroundList) == 6);
+		assertEquals("6", click(around, aroundList, 5, ScenicDetailAty.class).getStringExtra("g_id"));
+	}
+
+	@Test
+	public void recommendedSpotsOpenTheirDetail() {
+		ScenicRecommendListAty screen = open(ScenicRecommendListAty.class, new Intent());
+		assertEquals("景点推荐", screen.getActionBar().getTitle());
+		AbsListView grid = screen.findViewById(R.id.attractions_recommend_pgv_list);
+		waitFor(() -> rows(grid) == 4 && grid.getChildCount() > 2);
+		assertEquals("黄龙洞", text(grid.getChildAt(2), R.id.griditem_attractions_recommend_list_tv_text));
+		grid.setSelection(5);
+		waitFor(() -> rows(grid) == 6);
+		assertEquals("1", click(screen, grid, 2, ScenicDetailAty.class).getStringExtra("g_id"));
+		assertEquals("8", click(screen, grid, 7, ScenicDetailAty.class).getStringExtra("g_id"));
+	}
+
+	@Test
+	public void guidesOfAnAreaOpenTheirDetail() {
+		Intent intent = new Intent().putExtra("ad_id", "1").putExtra("ad_name", "武陵源区");
+		RaidersListingAty screen = open(RaidersListingAty.class, intent);
+		assertEquals("武陵源区游玩攻略", screen.getActionBar().getTitle());
+		ListView list = screen.findViewById(android.R.id.list);
+		waitFor(() -> rows(list) == 3 && list.getChildCount() > 2);
+		assertEquals("黄龙洞参观贴士", text(list.getChildAt(2), R.id.listitem_raiders_listing_tv_title));
+
+		Intent opened = click(screen, list, 0, RaidersDetailAty.class);
+		assertEquals("1", opened.getStringExtra("gu_id"));
+		RaidersDetailAty detail = open(RaidersDetailAty.class, opened);
+		assertEquals("武陵源一日游攻略", detail.getActionBar().getTitle());
+		TextView content = detail.findViewById(R.id.listitem_raiders_listing_tv_introduction);
+		waitFor(() -> content.length() > 0);
+		assertEquals("早上从武陵源门票站进山", content.getText().toString().substring(0, 11));
+	}
+}
