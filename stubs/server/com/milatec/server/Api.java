@@ -329,11 +329,8 @@ class Api {
 		case "Find/delCollection":
 			return collect("areaCollections", "ad_id", m, p(q, "ad_id"), false);
 		case "Find/wordFind": {
-			// 搜的是景点（名字或所在地区名含关键字），点开进景点详情，所以 ad_id 填的是景点的 g_id
 			String word = p(q, "word");
-			return new JSONArray(map(filter(rows("goods", "st_id", "1"), g -> !word.isEmpty() && (g.optString("g_name").contains(word)
-					|| areaName(g.optString("ad_id")).contains(word) || areaName(district(find("areas", "ad_id", g.optString("ad_id")))).contains(word))),
-					g -> o("ad_id", g.opt("g_id"), "ad_name", g.opt("g_name"), "ad_picture", cover(g))));
+			return new JSONArray(map(filter(rows("areas"), a -> !word.isEmpty() && a.optString("ad_name").contains(word)), Api::area));
 		}
 		case "Find/getTravel": {
 			JSONObject a = find("areas", "ad_id", p(q, "ad_id"));

@@ -22,9 +22,15 @@ public final class ViewUtils {
 		inject(activity, activity.getWindow().getDecorView());
 	}
 
-	/** 扫描handler自身声明的字段和方法（不含父类），找不到的view直接跳过 */
+	/** 扫描handler的类及其父类声明的字段和方法（先父类，子类的绑定覆盖父类的），找不到的view直接跳过 */
 	public static void inject(final Object handler, View root) {
-		for (Field field : handler.getClass().getDeclaredFields()) {
+		inject(handler, root, handler.getClass());
+	}
+
+	private static void inject(final Object handler, View root, Class<?> type) {
+		if (type.getSuperclass() != null)
+			inject(handler, root, type.getSuperclass());
+		for (Field field : type.getDeclaredFields()) {
 			ViewInject inject = field.getAnnotation(ViewInject.class);
 			View view = inject == null ? null : root.findViewById(inject.value());
 			if (view == null)
@@ -36,7 +42,7 @@ public final class ViewUtils {
 				throw new RuntimeException(e);
 			}
 		}
-		for (final Method method : handler.getClass().getDeclaredMethods()) {
+		for (final Method method : type.getDeclaredMethods()) {
 			OnClick onClick = method.getAnnotation(OnClick.class);
 			for (int id : onClick == null ? new int[0] : onClick.value()) {
 				View view = root.findViewById(id);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -100,5 +101,22 @@ public abstract class AppTestCase {
 	/** The screen that the activity started last (null when none). */
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * Starts a screen as a device shows it: its window, with the action bar's menu, is up before the
+	 * server's first reply arrives (the stand-in answers at once; CateDetalisAty and ScenicDetailAty set
+	 * the menu's collect icon from that reply). Meanwhile the server's replies wait on its lock.
+	 */
+	public static <T extends Activity> T show(Class<T> cls, Intent intent) {
+		try {
+			Field lock = StandInServer.class.getDeclaredField("LOCK");
+			lock.setAccessible(true);
+			synchronized (lock.get(null)) {
+				return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,10 +1,11 @@
 package com.milatec.sunnyway.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.ui.MainAty;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.find.FindFgt;
 import com.milatec.sunnyway.ui.find.SearchListAty;
@@ -29,15 +31,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** J14: the discover tab (areas A-Z, letter bar, banner) and the search. */
+/** J14: the discover tab of the main screen (areas A-Z, letter bar, banner) and the search. */
 public class DiscoverTest extends AppTestCase {
 
 	@Test
 	public void discoverTabGroupsAreasByLetterAndOpensATownship() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, new FindFgt()).commitNow();
-		ListView list = host.findViewById(android.R.id.list);
-		ImageView banner = host.findViewById(R.id.find_advertisement);
+		MainAty host = Robolectric.buildActivity(MainAty.class).setup().get();
+		host.findViewById(R.id.main_tab_find).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = host.getFragmentManager().getFragments().stream().filter(f -> f instanceof FindFgt).findFirst().get();
+		assertFalse(tab.isHidden());
+		View page = tab.getView();
+		ListView list = page.findViewById(android.R.id.list);
+		ImageView banner = page.findViewById(R.id.find_advertisement);
 		waitFor(() -> list.getAdapter() != null && banner.getDrawable() != null);
 		// the server's order W, Y, C, S is shown A-Z
 		String[] names = { "慈利县", "桑植县", "武陵源区", "永定区" };
@@ -55,15 +61,15 @@ public class DiscoverTest extends AppTestCase {
 		assertEquals("8", detail.getStringExtra("ad_id"));
 		assertEquals("索溪峪街道", detail.getStringExtra("ad_name"));
 		// the letter bar shows the touched letter for a second
-		View sideBar = host.findViewById(R.id.fgt_find_sidebar);
-		TextView letter = host.findViewById(R.id.fgt_find_tvLetter);
+		View sideBar = page.findViewById(R.id.fgt_find_sidebar);
+		TextView letter = page.findViewById(R.id.fgt_find_tvLetter);
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 18.5f / 22, 0));
 		assertEquals("W", letter.getText().toString());
 		assertEquals(View.VISIBLE, letter.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(View.GONE, letter.getVisibility());
 		// the search entry
-		host.findViewById(R.id.fgt_find_tvSearch).performClick();
+		page.findViewById(R.id.fgt_find_tvSearch).performClick();
 		assertEquals(SearchListAty.class.getName(), nextStarted(host).getComponent().getClassName());
 	}
 

@@ -2,6 +2,7 @@ package com.milatec.sunnyway.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
@@ -30,18 +33,13 @@ import com.milatec.sunnyway.ui.recommend.FoodRecommendListAty;
 import com.milatec.sunnyway.ui.recommend.ProductsRecommendListAty;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J9-J11: specialties, food and fishing leisure, from the options and rows of the first screen. */
 public class GoodsTest extends AppTestCase {
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
-	}
-
 	/** IndexFgt opens the listings with an empty Bundle. */
 	private static <T extends Activity> T open(Class<T> cls) {
-		return open(cls, new Intent().putExtras(new Bundle()));
+		return show(cls, new Intent().putExtras(new Bundle()));
 	}
 
 	/** Data rows of a list (headers, the paging footer) or of a grid (less its header row). */
@@ -96,7 +94,7 @@ public class GoodsTest extends AppTestCase {
 		// its detail knows it is collected (so the menu removes it) and says so to the list
 		Intent opened = pick(screen, list, 1, "15");
 		assertEquals(1, opened.getIntExtra("position", -1));
-		CateDetalisAty detail = open(CateDetalisAty.class, opened);
+		CateDetalisAty detail = show(CateDetalisAty.class, opened);
 		TextView name = detail.findViewById(R.id.aty_detail_tvName);
 		waitFor(() -> name.length() > 0);
 		assertEquals("桑植白茶", name.getText().toString());
@@ -115,11 +113,11 @@ public class GoodsTest extends AppTestCase {
 		// the nearby specialties and the recommended ones open the same detail
 		shadowOf(screen).clickMenuItem(R.id.menu_peripheral);
 		assertEquals(PeripheralProductsListingAty.class.getName(), nextStarted(screen).getComponent().getClassName());
-		PeripheralProductsListingAty around = open(PeripheralProductsListingAty.class, new Intent());
+		PeripheralProductsListingAty around = show(PeripheralProductsListingAty.class, new Intent());
 		ListView aroundList = around.findViewById(android.R.id.list);
 		waitFor(() -> rows(aroundList) == 3);
 		pick(around, aroundList, 2, "12");
-		ProductsRecommendListAty recommend = open(ProductsRecommendListAty.class, new Intent());
+		ProductsRecommendListAty recommend = show(ProductsRecommendListAty.class, new Intent());
 		AbsListView grid = recommend.findViewById(R.id.attractions_recommend_pgv_list);
 		waitFor(() -> rows(grid) == 4);
 		pick(recommend, grid, 2, "10");
@@ -140,17 +138,17 @@ public class GoodsTest extends AppTestCase {
 		shadowOf(screen).clickMenuItem(R.id.peripheral);
 		assertEquals(PeripheralFoodListingAty.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-		PeripheralFoodListingAty around = open(PeripheralFoodListingAty.class, new Intent());
+		PeripheralFoodListingAty around = show(PeripheralFoodListingAty.class, new Intent());
 		ListView aroundList = around.findViewById(android.R.id.list);
 		waitFor(() -> rows(aroundList) == 4);
 		pick(around, aroundList, 1, "17");
-		FoodRecommendListAty recommend = open(FoodRecommendListAty.class, new Intent());
+		FoodRecommendListAty recommend = show(FoodRecommendListAty.class, new Intent());
 		AbsListView grid = recommend.findViewById(R.id.attractions_recommend_pgv_list);
 		waitFor(() -> rows(grid) == 3);
 		Intent opened = pick(recommend, grid, 3, "17");
 
 		// 土家腊肉 is not collected yet: the menu adds it, and back tells the caller
-		CateDetalisAty detail = open(CateDetalisAty.class, opened);
+		CateDetalisAty detail = show(CateDetalisAty.class, opened);
 		TextView name = detail.findViewById(R.id.aty_detail_tvName);
 		waitFor(() -> name.length() > 0);
 		assertEquals("美食详情", detail.getActionBar().getTitle());
@@ -162,7 +160,7 @@ public class GoodsTest extends AppTestCase {
 		assertEquals(1638, shadowOf(detail).getResultCode());
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("flag", false));
 		// the server holds it: a new detail removes it
-		CateDetalisAty again = open(CateDetalisAty.class, opened);
+		CateDetalisAty again = show(CateDetalisAty.class, opened);
 		waitFor(() -> ((TextView) again.findViewById(R.id.aty_detail_tvName)).length() > 0);
 		shadowOf(again).clickMenuItem(R.id.menu_fooddetail);
 		waitForToast("取消收藏成功");
@@ -176,7 +174,7 @@ public class GoodsTest extends AppTestCase {
 		waitFor(() -> rows(list) == 4 && list.getChildCount() > 0);
 		assertEquals("宝峰湖垂钓", text(list, 0, R.id.listitem_peripheral_food_tvName));
 		pick(screen, list, 3, "24");
-		FisheriesRecommendListAty recommend = open(FisheriesRecommendListAty.class, new Intent());
+		FisheriesRecommendListAty recommend = show(FisheriesRecommendListAty.class, new Intent());
 		assertEquals("渔乐推荐", recommend.getActionBar().getTitle());
 		AbsListView grid = recommend.findViewById(R.id.attractions_recommend_pgv_list);
 		waitFor(() -> rows(grid) == 3);
@@ -191,12 +189,20 @@ public class GoodsTest extends AppTestCase {
 		list.getChildAt(0).findViewById(R.id.listitem_products_imgvCancel).performClick();
 		assertEquals(LoginAty.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-		CateDetalisAty detail = open(CateDetalisAty.class, new Intent().putExtra("g_id", "16"));
+		CateDetalisAty detail = show(CateDetalisAty.class, new Intent().putExtra("g_id", "16"));
 		waitFor(() -> ((TextView) detail.findViewById(R.id.aty_detail_tvName)).length() > 0);
 		shadowOf(detail).clickMenuItem(R.id.menu_fooddetail);
 		assertEquals(LoginAty.class.getName(), nextStarted(detail).getComponent().getClassName());
 		// nothing changed: back tells the caller so
 		shadowOf(detail).clickMenuItem(android.R.id.home);
 		assertFalse(shadowOf(detail).getResultIntent().getBooleanExtra("flag", true));
+
+		// an unknown good shows nothing, and its menu does nothing
+		CateDetalisAty none = show(CateDetalisAty.class, new Intent().putExtra("g_id", "999"));
+		ViewGroup content = none.findViewById(android.R.id.content);
+		waitFor(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar));
+		assertEquals(0, ((TextView) none.findViewById(R.id.aty_detail_tvName)).length());
+		shadowOf(none).clickMenuItem(R.id.menu_fooddetail);
+		assertNull(nextStarted(none));
 	}
 }

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
@@ -58,8 +60,17 @@ public class ScenicListTest extends AppTestCase {
 		assertEquals("共6篇攻略", text(list.getChildAt(0), R.id.layout_head_raiders_tv_number));
 		assertEquals("黄龙洞", text(list.getChildAt(1), R.id.listitem_myscenic_two_tvName));
 		assertEquals("￥100/人", text(list.getChildAt(1), R.id.listitem_myscenic_two_tvPrice));
-		list.setSelection(4);// to the end: the next pages follow
-		waitFor(() -> rows(list) == 9);
+		for (int page = 2; page <= 3; page++) {// to the end: the next page follows
+			list.setSelection(rows(list));
+			int shown = page * 4;
+			waitFor(() -> rows(list) == Math.min(shown, 9));
+		}
+		list.setSelection(9);// the empty page after the last one ends the paging: no more "loading" footer
+		waitFor(() -> {
+			View footer = list.getChildAt(list.getChildCount() - 1);
+			return footer instanceof ViewGroup && ((ViewGroup) footer).getChildAt(0) instanceof ProgressBar
+					&& ((ViewGroup) footer).getChildAt(0).getVisibility() == View.GONE;
+		});
 		assertEquals("9", click(screen, list, 9, ScenicDetailAty.class).getStringExtra("g_id"));
 
 		Intent guides = click(screen, list, 0, RaidersListingAty.class);
@@ -82,10 +93,8 @@ public class ScenicListTest extends AppTestCase {
 		ScenicRecommendListAty screen = open(ScenicRecommendListAty.class, new Intent());
 		assertEquals("景点推荐", screen.getActionBar().getTitle());
 		AbsListView grid = screen.findViewById(R.id.attractions_recommend_pgv_list);
-		waitFor(() -> rows(grid) == 4 && grid.getChildCount() > 2);
+		waitFor(() -> rows(grid) == 6 && grid.getChildCount() > 2);// both pages fit on the screen
 		assertEquals("黄龙洞", text(grid.getChildAt(2), R.id.griditem_attractions_recommend_list_tv_text));
-		grid.setSelection(5);
-		waitFor(() -> rows(grid) == 6);
 		assertEquals("1", click(screen, grid, 2, ScenicDetailAty.class).getStringExtra("g_id"));
 		assertEquals("8", click(screen, grid, 7, ScenicDetailAty.class).getStringExtra("g_id"));
 	}

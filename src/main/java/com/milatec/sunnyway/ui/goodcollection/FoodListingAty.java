@@ -46,7 +46,7 @@ public class FoodListingAty extends BaseAty implements PagingListView.Pagingable
 		super.onCreate(savedInstanceState);
 		mActionBar.setTitle(title);
 
-		// 注入只找本类声明的控件，这里自己找，子类 FisheriesListingAty 也就有了
+		// 控件在这里查找，子类 FisheriesListingAty 同样可用
 		listView = (PagingListView) findViewById(android.R.id.list);
 		listView.setOnItemClickListener(this);
 		listView.setPagingableListener(this);

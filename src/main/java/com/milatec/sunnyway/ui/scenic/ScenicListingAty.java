@@ -93,7 +93,7 @@ public class ScenicListingAty extends BaseAty implements PagingListView.Pagingab
 	protected void initialized() {
 		// The launcher must pass extras that carry ad_id and ad_name, or getExtras() returns null
 		// here.
-		ad_name = getIntent().getExtras().getString("ad_name");
+		ad_name = getIntent().getExtras().getString("ad_name", "");
 		ad_id = getIntent().getExtras().getString("ad_id");
 		
 		good = new Good();
@@ -198,9 +198,7 @@ public class ScenicListingAty extends BaseAty implements PagingListView.Pagingab
 				} else {
 					List<Map<String, String>> listItem = JSONUtils
 							.parseKeyAndValueToMapList(tempMap.get("list"));
-					if (!ListUtils.isEmpty(listItem)) {
-						listView.onFinishLoading(true, listItem);
-					}
+					listView.onFinishLoading(!ListUtils.isEmpty(listItem), listItem);
 				}
 			}
 		}

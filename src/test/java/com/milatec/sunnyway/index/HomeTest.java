@@ -1,0 +1,162 @@
+package com.milatec.sunnyway.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.milatec.frame.share.QuickShare;
+import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.animation.RayRainSurfaceView;
+import com.milatec.sunnyway.config.AppConfig;
+import com.milatec.sunnyway.ui.CityListAty;
+import com.milatec.sunnyway.ui.MainAty;
+import com.milatec.sunnyway.ui.R;
+import com.milatec.sunnyway.ui.good.CateDetalisAty;
+import com.milatec.sunnyway.ui.goodcollection.FisheriesListingAty;
+import com.milatec.sunnyway.ui.goodcollection.FoodListingAty;
+import com.milatec.sunnyway.ui.goodcollection.ProductsListingAty;
+import com.milatec.sunnyway.ui.index.IndexFgt;
+import com.milatec.sunnyway.ui.recommend.FisheriesRecommendListAty;
+import com.milatec.sunnyway.ui.recommend.FoodRecommendListAty;
+import com.milatec.sunnyway.ui.recommend.ProductsRecommendListAty;
+import com.milatec.sunnyway.ui.recommend.ScenicRecommendListAty;
+import com.milatec.sunnyway.ui.recommend.TownshipDetailAty;
+import com.milatec.sunnyway.ui.recommend.TownshipRecommendListingAty;
+import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
+import com.milatec.sunnyway.ui.scenic.ScenicListingAty;
+import com.milatec.sunnyway.ui.weather.SatelliteAty;
+import com.milatec.sunnyway.ui.weather.SightWeatherListAty;
+import com.milatec.sunnyway.ui.weather.WeatherDetailAty;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/** J1 the home tab: the town's weather and recommendations, its entries and share; J2 change city. */
+public class HomeTest extends AppTestCase {
+
+	/** The start with the home tab's weather shown. */
+	public static MainAty home() {
+		MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
+		waitFor(() -> text(main, R.id.weather_tv_weather).length() > 0);
+		return main;
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view and checks the screen it opens and, when given, one extra. */
+	public static Intent opens(Activity screen, View view, Class<?> cls, String key, String value) {
+		view.performClick();
+		Intent intent = nextStarted(screen);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		if (key != null) {
+			assertEquals(value, intent.getStringExtra(key));
+		}
+		return intent;
+	}
+
+	@Test
+	public void homeShowsTheTownsWeatherAndOpensItsScreens() throws Exception {
+		MainAty main = home();
+		// the device stands nearest to 天门山镇 (ad_id 5): sunny, 25℃
+		assertEquals("天门山镇", text(main, R.id.fgt_index_tvAddress));
+		assertEquals("25℃", text(main, R.id.weather_tv_currentWeather));
+		assertEquals("湿度  60%  南风2", text(main, R.id.weather_tv_humidity));
+		assertEquals("26/19°C", text(main, R.id.weather_tv_temperatureTomorrow));
+		assertEquals("小雨", text(main, R.id.weather_tv_weatherAfterTomorrow));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.infoOperating).getVisibility());
+		assertNotNull(main.findViewById(R.id.weather_imgv_warning).getAnimation());
+
+		ViewGroup rows = main.findViewById(android.R.id.list);
+		String[][] cells = { { "天门山镇", "5" }, { "天门山", "7" }, { "土家织锦", "14" }, { "社饭", "18" }, { "茅岩河垂钓", "23" } };
+		Class<?>[] details = { TownshipDetailAty.class, ScenicDetailAty.class, CateDetalisAty.class, CateDetalisAty.class, CateDetalisAty.class };
+		Class<?>[] lists = { TownshipRecommendListingAty.class, ScenicRecommendListAty.class, ProductsRecommendListAty.class,
+				FoodRecommendListAty.class, FisheriesRecommendListAty.class };
+		assertEquals(5, rows.getChildCount());
+		for (int i = 0; i < 5; i++) {
+			View row = rows.getChildAt(i);
+			assertEquals(cells[i][0], ((TextView) row.findViewById(R.id.listitem_index_text0)).getText().toString());
+			Intent cell = opens(main, row.findViewById(R.id.listitem_index_image0), details[i], i == 0 ? "ad_id" : "g_id", cells[i][1]);
+			if (i == 0) {
+				assertEquals("天门山镇", cell.getStringExtra("ad_name"));
+			}
+			opens(main, row.findViewById(R.id.listitem_index_title), lists[i], null, null);
+		}
+
+		int[][] options = { { R.id.index_options_scenic, R.id.index_options_scenic_top }, { R.id.index_options_products, R.id.index_options_products_top },
+				{ R.id.index_options_food, R.id.index_options_food_top }, { R.id.index_options_fisheries, R.id.index_options_fisheries_top } };
+		Class<?>[] listings = { ScenicListingAty.class, ProductsListingAty.class, FoodListingAty.class, FisheriesListingAty.class };
+		for (int i = 0; i < 4; i++) {
+			for (int id : options[i]) {
+				opens(main, main.findViewById(id), listings[i], null, null);
+			}
+		}
+		opens(main, main.findViewById(R.id.index_tvCorearea), SightWeatherListAty.class, "ad_id", "5");
+		opens(main, main.findViewById(R.id.index_satellite), SatelliteAty.class, null, null);
+		opens(main, main.findViewById(R.id.weather_head_frame), WeatherDetailAty.class, "ad_id", "5");
+		opens(main, main.findViewById(R.id.weather_imgbtn_detail), WeatherDetailAty.class, "ad_id", "5");
+
+		// share: the stand-in answers the callback with what was shared, the header's snapshot among it
+		Map<String, Object> shared = new HashMap<String, Object>();
+		Field field = IndexFgt.class.getDeclaredField("share");
+		field.setAccessible(true);
+		((QuickShare) field.get(main.getFragmentManager().getFragments().get(0))).setCallback(new PlatformActionListener() {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+				shared.putAll(res);
+			}
+
+			public void onError(Platform platform, int action, Throwable throwable) {
+			}
+
+			public void onCancel(Platform platform, int action) {
+			}
+		});
+		main.findViewById(R.id.weather_imgbtn_share).performClick();
+		assertEquals("用指尖发现张家界新的魅力", shared.get("text"));
+		assertEquals("http://203.0.113.10:81/share/index.htm", shared.get("url"));
+		assertTrue(new File((String) shared.get("imagePath")).length() > 0);
+	}
+
+	@Test
+	public void changingTheCityShowsThatCitysWeather() {
+		MainAty main = home();
+		Intent intent = opens(main, main.findViewById(R.id.fgt_index_tvAddress), CityListAty.class, null, null);
+		CityListAty cities = Robolectric.buildActivity(CityListAty.class, intent).setup().get();
+		ListView list = cities.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		String[] names = { "武陵源区", "永定区", "慈利县", "桑植县" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((Map<?, ?>) list.getItemAtPosition(i)).get("ad_name"));
+		}
+		list.performItemClick(null, 3, 3);
+		assertEquals("桑植县", AppConfig.LACATION_CITY);
+		assertTrue(cities.isFinishing());
+
+		// the broadcast brings 桑植县's thunder shower: lightning over the rain layer
+		waitFor(() -> text(main, R.id.fgt_index_tvAddress).equals("桑植县"));
+		assertEquals("雷阵雨", text(main, R.id.weather_tv_weather));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.weather_imgv_cloudy_bigStat1).getVisibility());
+		FrameLayout layers = main.findViewById(R.id.weather_head_frlay);
+		assertEquals(1, layers.getChildCount());
+		assertTrue(layers.getChildAt(0) instanceof RayRainSurfaceView);
+		View scenic = ((ViewGroup) main.findViewById(android.R.id.list)).getChildAt(1);
+		assertEquals("九天洞", ((TextView) scenic.findViewById(R.id.listitem_index_text0)).getText().toString());
+	}
+}

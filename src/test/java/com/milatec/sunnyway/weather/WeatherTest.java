@@ -1,0 +1,172 @@
+package com.milatec.sunnyway.weather;
+
+import static com.milatec.sunnyway.index.HomeTest.opens;
+import static com.milatec.sunnyway.index.HomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.index.HomeTest;
+import com.milatec.sunnyway.ui.MainAty;
+import com.milatec.sunnyway.ui.R;
+import com.milatec.sunnyway.ui.weather.ChuanYiAty;
+import com.milatec.sunnyway.ui.weather.DiaoYuAty;
+import com.milatec.sunnyway.ui.weather.GanMaoAty;
+import com.milatec.sunnyway.ui.weather.RadarAty;
+import com.milatec.sunnyway.ui.weather.SatelliteAty;
+import com.milatec.sunnyway.ui.weather.SightWeatherListAty;
+import com.milatec.sunnyway.ui.weather.WeatherDetailAty;
+import com.milatec.sunnyway.ui.weather.XiCheAty;
+import com.milatec.sunnyway.ui.weather.YunDongAty;
+import com.milatec.sunnyway.ui.weather.ZiWaiXianAty;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J3 weather detail, J4 the live weather list, J5 the life indices, J6 satellite and radar loops. */
+public class WeatherTest extends AppTestCase {
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		ViewGroup content = screen.findViewById(android.R.id.content);
+		waitFor(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar));
+		return screen;
+	}
+
+	private static Intent index(Class<?> cls, String ad_id) {
+		return new Intent(app(), cls).putExtra("ad_id", ad_id);
+	}
+
+	private static int face(Activity screen) {
+		return shadowOf(((ImageView) screen.findViewById(R.id.aty_zhishu_imgvFace)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void weatherDetailShowsTheForecastAndOpensTheIndices() {
+		MainAty main = HomeTest.home();
+		Intent intent = opens(main, main.findViewById(R.id.weather_imgbtn_detail), WeatherDetailAty.class, "ad_id", "5");
+		WeatherDetailAty detail = start(WeatherDetailAty.class, intent);
+		assertEquals("天门山镇", text(detail, R.id.fgt_index_tvAddress));
+		assertEquals("体感25°C", text(detail, R.id.aty_weather_detail_tvSomatosensory));
+		assertEquals("湿度60%", text(detail, R.id.aty_weather_detail_tvHumidity));
+		assertEquals("23/18°C", text(detail, R.id.weather_tv_temperatureAfterTomorrow));
+		// five day columns; wind up to scale 3 shows "<3"
+		ViewGroup days = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.weather_detail_blv_five_day)).getChildAt(0);
+		assertEquals(5, days.getChildCount());
+		assertEquals("28°C", ((TextView) days.getChildAt(4).findViewById(R.id.listitem_weather_detail_five_tvMaxTemperature)).getText().toString());
+		assertEquals("<3", ((TextView) days.getChildAt(2).findViewById(R.id.listitem_weather_detail_five_tvWind)).getText().toString());
+		assertEquals("紫外线指数\n强", text(detail, R.id.weather_detail_tvZiWaiXian));
+
+		int[] tiles = { R.id.weather_detail_tvChuanYi, R.id.weather_detail_tvZiWaiXian, R.id.weather_detail_tvGanMao, R.id.weather_detail_tvXiChe,
+				R.id.weather_detail_tvYunDong, R.id.weather_detail_tvDiaoYu };
+		Class<?>[] screens = { ChuanYiAty.class, ZiWaiXianAty.class, GanMaoAty.class, XiCheAty.class, YunDongAty.class, DiaoYuAty.class };
+		for (int i = 0; i < tiles.length; i++) {
+			opens(detail, detail.findViewById(tiles[i]), screens[i], "ad_id", "5");
+		}
+		detail.findViewById(R.id.weather_imgbtn_share).performClick();
+		detail.findViewById(R.id.weather_imgbtn_back).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void liveWeatherListOpensASightsOrATownshipsWeather() {
+		SightWeatherListAty list = start(SightWeatherListAty.class, index(SightWeatherListAty.class, "5"));
+		assertEquals("全市天气实况", list.getActionBar().getTitle());
+		ExpandableListView groups = list.findViewById(android.R.id.list);
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		// the sights first and open, then the town's district with its townships
+		assertEquals(5, adapter.getGroupCount());
+		assertTrue(groups.isGroupExpanded(0));
+		assertEquals("永定区", ((java.util.Map<?, ?>) adapter.getGroup(1)).get("ad_name"));
+		View sight = adapter.getChildView(0, 0, false, null, groups);
+		assertEquals("黄龙洞", ((TextView) sight.findViewById(R.id.sightweather_child_text)).getText().toString());
+		assertEquals("17℃", ((TextView) sight.findViewById(R.id.sightweather_child_temp)).getText().toString());
+		// no rain gauge reading: "?"
+		assertEquals("?", ((TextView) sight.findViewById(R.id.sightweather_child_rainfall_today)).getText().toString());
+		Intent sightWeather = opens(list, sight.findViewById(R.id.sightweather_child_text), WeatherDetailAty.class, "g_id", "1");
+
+		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+		assertTrue(groups.isGroupExpanded(1));
+		assertFalse(groups.isGroupExpanded(0));
+		View town = adapter.getChildView(1, 1, false, null, groups);
+		assertEquals("天门山镇", ((TextView) town.findViewById(R.id.sightweather_child_text)).getText().toString());
+		opens(list, town.findViewById(R.id.sightweather_child_text), WeatherDetailAty.class, "ad_id", "5");
+
+		// a sight's weather has no area: its index tiles pass no ad_id and the index screen stays empty
+		WeatherDetailAty detail = start(WeatherDetailAty.class, sightWeather);
+		assertEquals("黄龙洞", text(detail, R.id.fgt_index_tvAddress));
+		Intent clothes = opens(detail, detail.findViewById(R.id.weather_detail_tvChuanYi), ChuanYiAty.class, "ad_id", null);
+		ChuanYiAty empty = start(ChuanYiAty.class, clothes);
+		assertEquals("", text(empty, R.id.aty_zhishu_tvState));
+		assertEquals("", text(empty, R.id.aty_zhishu_tvAddress));
+	}
+
+	@Test
+	public void eachLifeIndexScreenShowsItsOwnIndex() {
+		// 天门山镇 (5) is sunny: clothes fine, rays strong; 永定区 (2) is cloudy with rain to come: rays weak, car wash not advised
+		Object[][] table = { { ChuanYiAty.class, "5", "穿衣指数", "舒适", R.drawable.ic_smiling_face, "穿衣指数根据" },
+				{ ZiWaiXianAty.class, "5", "紫外线指数", "强", R.drawable.ic_cry_face, "紫外线指数表示" },
+				{ GanMaoAty.class, "5", "感冒指数", "少发", R.drawable.ic_smiling_face, "感冒指数根据" },
+				{ XiCheAty.class, "2", "洗车指数", "不宜", R.drawable.ic_cry_face, "洗车指数根据" },
+				{ YunDongAty.class, "5", "运动指数", "适宜", R.drawable.ic_smiling_face, "运动指数根据" },
+				{ DiaoYuAty.class, "5", "钓鱼指数", "适宜", R.drawable.ic_smiling_face, "钓鱼指数根据" } };
+		for (Object[] row : table) {
+			@SuppressWarnings("unchecked")
+			Activity screen = start((Class<Activity>) row[0], index((Class<?>) row[0], (String) row[1]));
+			assertEquals(row[2], screen.getActionBar().getTitle());
+			assertEquals(row[3], text(screen, R.id.aty_zhishu_tvState));
+			assertEquals(row[4], face(screen));
+			assertTrue(text(screen, R.id.aty_zhishu_tvBaiKeContent).startsWith((String) row[5]));
+			assertTrue(shadowOf(screen).clickMenuItem(R.id.share));
+		}
+	}
+
+	@Test
+	public void satelliteLoopsCloudsThenRadar() {
+		SatelliteAty satellite = Robolectric.buildActivity(SatelliteAty.class).setup().get();
+		Spinner from = satellite.findViewById(R.id.start_time), to = satellite.findViewById(R.id.end_time);
+		View play = satellite.findViewById(R.id.animation_play);
+		ImageView frame = satellite.findViewById(R.id.animation_view);
+		// the last 12 cloud pictures, chosen by time
+		waitFor(() -> from.getAdapter() != null && play.getVisibility() == View.VISIBLE);
+		assertEquals(12, from.getAdapter().getCount());
+		from.setSelection(9);
+		to.setSelection(11);
+		play.performClick();
+		assertEquals(View.GONE, play.getVisibility());
+		waitFor(() -> frame.getDrawable() != null);
+		// after the chosen frames the loop stops and the range resets
+		waitFor(() -> play.getVisibility() == View.VISIBLE);
+		assertEquals(0, to.getSelectedItemPosition());
+
+		satellite.findViewById(R.id.radarmap_btn).performClick();
+		assertEquals(View.GONE, from.getVisibility());
+		assertEquals(View.VISIBLE, satellite.findViewById(R.id.animation_loading).getVisibility());
+		waitFor(() -> play.getVisibility() == View.VISIBLE);
+		play.performClick();
+		waitFor(() -> frame.getDrawable() != null);
+
+		// the radar-only screen plays the same frames
+		RadarAty radar = Robolectric.buildActivity(RadarAty.class).setup().get();
+		View radarPlay = radar.findViewById(R.id.animation_play);
+		waitFor(() -> radarPlay.getVisibility() == View.VISIBLE);
+		radarPlay.performClick();
+		ImageView radarFrame = radar.findViewById(R.id.animation_view);
+		waitFor(() -> radarFrame.getDrawable() != null);
+		assertNotNull(radarFrame.getDrawable());
+	}
+}
