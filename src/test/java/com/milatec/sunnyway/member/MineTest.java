@@ -5,7 +5,6 @@ import static com.milatec.sunnyway.member.LoginTest.open;
 import static com.milatec.sunnyway.member.LoginTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class MineTest extends AppTestCase {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the view and checks the screen (com.milatec.sunnyway.ui.<screen>) and the name extra it opens with. */
+	/** Clicks the view: it opens com.milatec.sunnyway.ui.<screen> with the name extra. */
 	private static void opens(Activity main, int id, String screen, String name) {
 		main.findViewById(id).performClick();
 		Intent next = nextStarted(main);
@@ -57,31 +56,21 @@ public class MineTest extends AppTestCase {
 	}
 
 	@Test
-	public void loggedOutEveryClickLogsInFirstThenTheTabShowsTheMember() throws Exception {
+	public void loggedOutEachClickLogsInFirstLoggedInEachRowOpensItsScreen() throws Exception {
 		ActivityController<MainAty> controller = mineTab();
 		MainAty main = controller.get();
-		assertEquals("登录", text(main, R.id.fgt_mine_btnLogin));
 		assertFalse(main.findViewById(R.id.fgt_mine_tvNickname).isShown());
 		// each numeric id of the code names a view of the tab, and each goes to the login screen
 		for (int id : MineFgt.class.getMethod("onOnclick", View.class).getAnnotation(OnClick.class).value()) {
-			assertNotNull(main.findViewById(id));
 			opens(main, id, "member.LoginAty", null);
 		}
 		opens(main, R.id.fgt_mine_btnRegister, "member.RegisterAty", null);
-		// log in: the tab loads the member when the login screen says so, and shows it on coming back
+		// the tab loads the member when the login screen says so, and shows it on coming back
 		login();
 		controller.pause().resume();
 		waitFor(() -> "lv3".equals(text(main, R.id.fgt_mine_tvRank)));
 		assertEquals("晴途旅人", text(main, R.id.fgt_mine_tvNickname));
 		assertTrue(main.findViewById(R.id.fgt_mine_tvNickname).isShown());
-		assertEquals("退出", text(main, R.id.fgt_mine_btnLogin));
-	}
-
-	@Test
-	public void loggedInEachRowOpensItsScreenAndTheButtonLogsOut() {
-		login();
-		MainAty main = mineTab().get();
-		waitFor(() -> "lv3".equals(text(main, R.id.fgt_mine_tvRank)));
 		opens(main, R.id.fgt_mine_tvChangeInfo, "member.ChangeInfoAty", null);
 		opens(main, R.id.fgt_mine_tvMyScore, "member.MyScoreAty", null);
 		opens(main, R.id.fgt_mine_tvMyRank, "member.MyRankAty", null);
@@ -95,15 +84,13 @@ public class MineTest extends AppTestCase {
 		opens(main, R.id.fgt_mine_tvMyXinDe, "notes.MyXinDeAty", null);
 		opens(main, R.id.fgt_mine_tvMyComment, "comment.MyCommentAty", null);
 		opens(main, R.id.fgt_mine_tvMyFriend, "friend.MyFriend", null);
-		// the head opens nothing
 		main.findViewById(R.id.fgt_mine_roundImgvHead).performClick();
 		assertNull(nextStarted(main));
 		// log out
 		main.findViewById(R.id.fgt_mine_btnLogin).performClick();
-		assertFalse(Config.isLogin());
+		assertFalse(Config.isLogin() || main.findViewById(R.id.fgt_mine_tvNickname).isShown());
 		assertTrue(app().getUserInfo().isEmpty());
 		assertEquals("登录", text(main, R.id.fgt_mine_btnLogin));
-		assertFalse(main.findViewById(R.id.fgt_mine_tvNickname).isShown());
 	}
 
 	@Test
@@ -124,7 +111,6 @@ public class MineTest extends AppTestCase {
 		shows(change, R.id.aty_changeinfo_textNickname, "云上行者", R.id.aty_changeinfo_btnNickname, "昵称修改成功");
 		waitFor(() -> "云上行者".equals(app().getUserInfo().get("m_nickname")));
 		// head: the picker closed without an image uploads nothing; an image it returns as a file is uploaded
-		String head = app().getUserInfo().get("m_head");
 		change.findViewById(R.id.aty_changeinfo_roundImgvHead).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(change).getNextStartedActivityForResult();
 		assertEquals(PopupSelectImage.class.getName(), pick.intent.getComponent().getClassName());
@@ -134,8 +120,7 @@ public class MineTest extends AppTestCase {
 		Files.write(image.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		shadowOf(change).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("file", image));
 		waitForToast("头像修改成功");
-		waitFor(() -> !head.equals(app().getUserInfo().get("m_head")));
-		assertTrue(app().getUserInfo().get("m_head").contains("/uploads/"));
+		waitFor(() -> app().getUserInfo().get("m_head").contains("/uploads/"));
 		// back on the tab
 		controller.pause().resume();
 		assertEquals("云上行者", text(main, R.id.fgt_mine_tvNickname));

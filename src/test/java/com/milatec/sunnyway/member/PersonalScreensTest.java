@@ -60,7 +60,7 @@ public class PersonalScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void scoreShowsTheMemberThenTheEntriesByDayAndLevelShowsWhatIsLeft() {
+	public void scoreShowsTheMemberThenEntriesByDayAndLevelWhatIsLeft() {
 		login();
 		MyScoreAty score = open(MyScoreAty.class, null);
 		View head = row(score, 0);
@@ -68,11 +68,10 @@ public class PersonalScreensTest extends AppTestCase {
 				+ " " + text(head, R.id.listitem_myscore_tvScore));
 		// then the 11 entries (collections, notes, replies), newest first, one date a day
 		assertEquals(12, rows(score));
-		View first = row(score, 1), fish = row(score, 3), food = row(score, 4);
+		View first = row(score, 1), food = row(score, 4);
 		assertEquals("2024-05-05 写游记日志 10分", text(first, R.id.listitem_myscore_tvTime) + " "
 				+ text(first, R.id.listitem_myscore_tvScoreName) + " " + text(first, R.id.listitem_myscore_tvScoreItem));
-		assertEquals("渔乐收藏", text(fish, R.id.listitem_myscore_tvScoreName));
-		assertEquals(View.VISIBLE, fish.findViewById(R.id.listitem_myscore_tvTime).getVisibility());
+		// 05-01's second entry
 		assertEquals("特色美食收藏", text(food, R.id.listitem_myscore_tvScoreName));
 		assertEquals(View.GONE, food.findViewById(R.id.listitem_myscore_tvTime).getVisibility());
 

@@ -42,7 +42,7 @@ public class ScenicDetailTest extends AppTestCase {
 
 	/** The detail of 黄龙洞 once its details have arrived. */
 	private static ScenicDetailAty detail() {
-		ScenicDetailAty detail = ScenicListTest.open(ScenicDetailAty.class, new Intent().putExtra("g_id", "1"));
+		ScenicDetailAty detail = launch(ScenicDetailAty.class, new Intent().putExtra("g_id", "1"));
 		waitFor(() -> text(detail, R.id.aty_scenicdetail_tvName).length() > 0);
 		return detail;
 	}
@@ -86,7 +86,7 @@ public class ScenicDetailTest extends AppTestCase {
 		detail.findViewById(R.id.scenic_detail_tv_comment).performClick();
 		Intent opened = nextStarted(detail);
 		assertEquals(AllCommentAty.class.getName(), opened.getComponent().getClassName());
-		AllCommentAty all = ScenicListTest.open(AllCommentAty.class, opened);
+		AllCommentAty all = launch(AllCommentAty.class, opened);
 		assertEquals("全部评论", all.getActionBar().getTitle());
 		ListView list = all.findViewById(android.R.id.list);
 		waitFor(() -> list.getChildCount() > 2);
@@ -145,7 +145,7 @@ public class ScenicDetailTest extends AppTestCase {
 		detail.findViewById(R.id.aty_scenicdetail_tvPicnum).performClick();
 		Intent opened = nextStarted(detail);
 		assertEquals(ViewAlbumsAty.class.getName(), opened.getComponent().getClassName());
-		ViewAlbumsAty album = ScenicListTest.open(ViewAlbumsAty.class, opened);
+		ViewAlbumsAty album = launch(ViewAlbumsAty.class, opened);
 		GridView grid = album.findViewById(R.id.gridView);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals("黄龙洞", album.getActionBar().getTitle());
@@ -161,7 +161,7 @@ public class ScenicDetailTest extends AppTestCase {
 		ScenicDetailAty detail = detail();
 		detail.findViewById(R.id.scenicdetail_linlay_add_comment).performClick();
 		Intent opened = startedForResult(detail, AddCommentAty.class, 1638);
-		AddCommentAty add = ScenicListTest.open(AddCommentAty.class, opened);
+		AddCommentAty add = launch(AddCommentAty.class, opened);
 		((RatingBar) add.findViewById(R.id.aty_addcomment_rb_score)).setRating(3);
 		((TextView) add.findViewById(R.id.aty_addcomment_etxt_content)).setText("溶洞很凉快");
 		GridView photos = add.findViewById(R.id.aty_addcomment_gv_image);
@@ -184,7 +184,7 @@ public class ScenicDetailTest extends AppTestCase {
 
 	@Test
 	public void addCommentWantsTextThenALogin() {
-		AddCommentAty add = ScenicListTest.open(AddCommentAty.class, new Intent().putExtra("g_id", "1"));
+		AddCommentAty add = launch(AddCommentAty.class, new Intent().putExtra("g_id", "1"));
 		assertEquals("写评论", add.getActionBar().getTitle());
 		shadowOf(add).clickMenuItem(R.id.write_comment);
 		assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
@@ -201,7 +201,7 @@ public class ScenicDetailTest extends AppTestCase {
 		Intent opened = nextStarted(detail);
 		assertEquals(RoutePlanAty.class.getName(), opened.getComponent().getClassName());
 		assertEquals("黄龙洞", opened.getStringExtra("ad_name"));
-		RoutePlanAty route = ScenicListTest.open(RoutePlanAty.class, opened);
+		RoutePlanAty route = launch(RoutePlanAty.class, opened);
 		assertEquals("线路", route.getActionBar().getTitle());
 		List<Marker> markers = ((MapView) route.findViewById(R.id.map)).getMap().getOverlays();
 		waitFor(() -> markers.size() == 2);

@@ -23,14 +23,9 @@ import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
 import com.milatec.sunnyway.ui.scenic.ScenicListingAty;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J7 and J13: the scenic spot lists and the guides of an area. */
 public class ScenicListTest extends AppTestCase {
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
-	}
 
 	/** Data rows of a list (less its header and paging footer) or of a grid (less its header row). */
 	private static int rows(AbsListView list) {
@@ -53,7 +48,7 @@ public class ScenicListTest extends AppTestCase {
 	@Test
 	public void spotsPageUnderTheGuideHeaderAndOpenDetailGuidesAndNearby() {
 		// IndexFgt opens the listing with an empty Bundle: every spot, every guide
-		ScenicListingAty screen = open(ScenicListingAty.class, new Intent().putExtras(new Bundle()));
+		ScenicListingAty screen = launch(ScenicListingAty.class, new Intent().putExtras(new Bundle()));
 		assertEquals("景点", screen.getActionBar().getTitle());
 		ListView list = screen.findViewById(android.R.id.list);
 		waitFor(() -> rows(list) == 4 && list.getChildCount() > 1);
@@ -74,12 +69,12 @@ public class ScenicListTest extends AppTestCase {
 		assertEquals("9", click(screen, list, 9, ScenicDetailAty.class).getStringExtra("g_id"));
 
 		Intent guides = click(screen, list, 0, RaidersListingAty.class);
-		assertEquals("游玩攻略", open(RaidersListingAty.class, guides).getActionBar().getTitle());
+		assertEquals("游玩攻略", launch(RaidersListingAty.class, guides).getActionBar().getTitle());
 		shadowOf(screen).clickMenuItem(R.id.peripheral);
 		assertEquals(PeripheralScenicAty.class.getName(), nextStarted(screen).getComponent().getClassName());
 
 		// nearby: the spots of the district around 中湖乡
-		PeripheralScenicAty around = open(PeripheralScenicAty.class, new Intent());
+		PeripheralScenicAty around = launch(PeripheralScenicAty.class, new Intent());
 		assertEquals("周边景点", around.getActionBar().getTitle());
 		ListView aroundList = around.findViewById(android.R.id.list);
 		waitFor(() -> rows(aroundList) == 4);
@@ -90,7 +85,7 @@ public class ScenicListTest extends AppTestCase {
 
 	@Test
 	public void recommendedSpotsOpenTheirDetail() {
-		ScenicRecommendListAty screen = open(ScenicRecommendListAty.class, new Intent());
+		ScenicRecommendListAty screen = launch(ScenicRecommendListAty.class, new Intent());
 		assertEquals("景点推荐", screen.getActionBar().getTitle());
 		AbsListView grid = screen.findViewById(R.id.attractions_recommend_pgv_list);
 		waitFor(() -> rows(grid) == 6 && grid.getChildCount() > 2);// both pages fit on the screen
@@ -102,7 +97,7 @@ public class ScenicListTest extends AppTestCase {
 	@Test
 	public void guidesOfAnAreaOpenTheirDetail() {
 		Intent intent = new Intent().putExtra("ad_id", "1").putExtra("ad_name", "武陵源区");
-		RaidersListingAty screen = open(RaidersListingAty.class, intent);
+		RaidersListingAty screen = launch(RaidersListingAty.class, intent);
 		assertEquals("武陵源区游玩攻略", screen.getActionBar().getTitle());
 		ListView list = screen.findViewById(android.R.id.list);
 		waitFor(() -> rows(list) == 3 && list.getChildCount() > 2);
@@ -110,7 +105,7 @@ public class ScenicListTest extends AppTestCase {
 
 		Intent opened = click(screen, list, 0, RaidersDetailAty.class);
 		assertEquals("1", opened.getStringExtra("gu_id"));
-		RaidersDetailAty detail = open(RaidersDetailAty.class, opened);
+		RaidersDetailAty detail = launch(RaidersDetailAty.class, opened);
 		assertEquals("武陵源一日游攻略", detail.getActionBar().getTitle());
 		TextView content = detail.findViewById(R.id.listitem_raiders_listing_tv_introduction);
 		waitFor(() -> content.length() > 0);

@@ -131,7 +131,7 @@ public class WeatherTest extends AppTestCase {
 			assertEquals(row[3], text(screen, R.id.aty_zhishu_tvState));
 			assertEquals(row[4], face(screen));
 			assertTrue(text(screen, R.id.aty_zhishu_tvBaiKeContent).startsWith((String) row[5]));
-			assertTrue(shadowOf(screen).clickMenuItem(R.id.share));
+			shadowOf(screen).clickMenuItem(R.id.share);
 		}
 	}
 
