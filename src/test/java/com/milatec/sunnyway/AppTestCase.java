@@ -98,16 +98,6 @@ public abstract class AppTestCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/**
-	 * Starts the screen with the intent's extras as a device launches one, create to visible in one message:
-	 * the app's replies, posted from other threads meanwhile, wait until the first frame has made its menu.
-	 */
-	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		synchronized (Looper.getMainLooper().getQueue()) {
-			return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
-		}
-	}
-
 	/** The screen that the activity started last (null when none). */
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();

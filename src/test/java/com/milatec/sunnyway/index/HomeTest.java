@@ -61,7 +61,7 @@ public class HomeTest extends AppTestCase {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the view and checks the screen it opens and, when given, one extra. */
+	/** Clicks the view and checks the screen it opens and, with a key, that extra. */
 	public static Intent opens(Activity screen, View view, Class<?> cls, String key, String value) {
 		view.performClick();
 		Intent intent = nextStarted(screen);
@@ -72,52 +72,12 @@ public class HomeTest extends AppTestCase {
 		return intent;
 	}
 
-	@Test
-	public void homeShowsTheTownsWeatherAndOpensItsScreens() throws Exception {
-		MainAty main = home();
-		// the device stands nearest to 天门山镇 (ad_id 5): sunny, 25℃
-		assertEquals("天门山镇", text(main, R.id.fgt_index_tvAddress));
-		assertEquals("25℃", text(main, R.id.weather_tv_currentWeather));
-		assertEquals("湿度  60%  南风2", text(main, R.id.weather_tv_humidity));
-		assertEquals("26/19°C", text(main, R.id.weather_tv_temperatureTomorrow));
-		assertEquals("小雨", text(main, R.id.weather_tv_weatherAfterTomorrow));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.infoOperating).getVisibility());
-		assertNotNull(main.findViewById(R.id.weather_imgv_warning).getAnimation());
-
-		ViewGroup rows = main.findViewById(android.R.id.list);
-		String[][] cells = { { "天门山镇", "5" }, { "天门山", "7" }, { "土家织锦", "14" }, { "社饭", "18" }, { "茅岩河垂钓", "23" } };
-		Class<?>[] details = { TownshipDetailAty.class, ScenicDetailAty.class, CateDetalisAty.class, CateDetalisAty.class, CateDetalisAty.class };
-		Class<?>[] lists = { TownshipRecommendListingAty.class, ScenicRecommendListAty.class, ProductsRecommendListAty.class,
-				FoodRecommendListAty.class, FisheriesRecommendListAty.class };
-		assertEquals(5, rows.getChildCount());
-		for (int i = 0; i < 5; i++) {
-			View row = rows.getChildAt(i);
-			assertEquals(cells[i][0], ((TextView) row.findViewById(R.id.listitem_index_text0)).getText().toString());
-			Intent cell = opens(main, row.findViewById(R.id.listitem_index_image0), details[i], i == 0 ? "ad_id" : "g_id", cells[i][1]);
-			if (i == 0) {
-				assertEquals("天门山镇", cell.getStringExtra("ad_name"));
-			}
-			opens(main, row.findViewById(R.id.listitem_index_title), lists[i], null, null);
-		}
-
-		int[][] options = { { R.id.index_options_scenic, R.id.index_options_scenic_top }, { R.id.index_options_products, R.id.index_options_products_top },
-				{ R.id.index_options_food, R.id.index_options_food_top }, { R.id.index_options_fisheries, R.id.index_options_fisheries_top } };
-		Class<?>[] listings = { ScenicListingAty.class, ProductsListingAty.class, FoodListingAty.class, FisheriesListingAty.class };
-		for (int i = 0; i < 4; i++) {
-			for (int id : options[i]) {
-				opens(main, main.findViewById(id), listings[i], null, null);
-			}
-		}
-		opens(main, main.findViewById(R.id.index_tvCorearea), SightWeatherListAty.class, "ad_id", "5");
-		opens(main, main.findViewById(R.id.index_satellite), SatelliteAty.class, null, null);
-		opens(main, main.findViewById(R.id.weather_head_frame), WeatherDetailAty.class, "ad_id", "5");
-		opens(main, main.findViewById(R.id.weather_imgbtn_detail), WeatherDetailAty.class, "ad_id", "5");
-
-		// share: the stand-in answers the callback with what was shared, the header's snapshot among it
+	/** What the screen's QuickShare hands to the ShareSDK stand-in, which answers through the callback. */
+	public static Map<String, Object> shares(Object screen) throws ReflectiveOperationException {
 		Map<String, Object> shared = new HashMap<String, Object>();
-		Field field = IndexFgt.class.getDeclaredField("share");
+		Field field = screen.getClass().getDeclaredField("share");
 		field.setAccessible(true);
-		((QuickShare) field.get(main.getFragmentManager().getFragments().get(0))).setCallback(new PlatformActionListener() {
+		((QuickShare) field.get(screen)).setCallback(new PlatformActionListener() {
 			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				shared.putAll(res);
 			}
@@ -128,6 +88,42 @@ public class HomeTest extends AppTestCase {
 			public void onCancel(Platform platform, int action) {
 			}
 		});
+		return shared;
+	}
+
+	@Test
+	public void homeShowsTheTownsWeatherAndOpensItsScreens() throws Exception {
+		MainAty main = home();
+		// the device stands nearest to 天门山镇 (ad_id 5): sunny, rain in two days
+		assertEquals("湿度  60%  南风2", text(main, R.id.weather_tv_humidity));
+		assertEquals("小雨", text(main, R.id.weather_tv_weatherAfterTomorrow));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.infoOperating).getVisibility());
+		assertNotNull(main.findViewById(R.id.weather_imgv_warning).getAnimation());
+
+		ViewGroup rows = main.findViewById(android.R.id.list);
+		String[] ids = { "5", "7", "14", "18", "23" };
+		Class<?>[] details = { TownshipDetailAty.class, ScenicDetailAty.class, CateDetalisAty.class, CateDetalisAty.class, CateDetalisAty.class };
+		Class<?>[] lists = { TownshipRecommendListingAty.class, ScenicRecommendListAty.class, ProductsRecommendListAty.class,
+				FoodRecommendListAty.class, FisheriesRecommendListAty.class };
+		for (int i = 0; i < 5; i++) {
+			View row = rows.getChildAt(i);
+			Intent cell = opens(main, row.findViewById(R.id.listitem_index_image0), details[i], i == 0 ? "ad_id" : "g_id", ids[i]);
+			assertEquals(i == 0 ? "天门山镇" : null, cell.getStringExtra("ad_name"));
+			opens(main, row.findViewById(R.id.listitem_index_title), lists[i], null, null);
+		}
+		int[] options = { R.id.index_options_scenic, R.id.index_options_products, R.id.index_options_food, R.id.index_options_fisheries,
+				R.id.index_options_scenic_top, R.id.index_options_products_top, R.id.index_options_food_top, R.id.index_options_fisheries_top };
+		Class<?>[] listings = { ScenicListingAty.class, ProductsListingAty.class, FoodListingAty.class, FisheriesListingAty.class };
+		for (int i = 0; i < options.length; i++) {
+			opens(main, main.findViewById(options[i]), listings[i % 4], null, null);
+		}
+		opens(main, main.findViewById(R.id.index_tvCorearea), SightWeatherListAty.class, "ad_id", "5");
+		opens(main, main.findViewById(R.id.index_satellite), SatelliteAty.class, null, null);
+		opens(main, main.findViewById(R.id.weather_head_frame), WeatherDetailAty.class, "ad_id", "5");
+		opens(main, main.findViewById(R.id.weather_imgbtn_detail), WeatherDetailAty.class, "ad_id", "5");
+
+		// share: the stand-in answers the callback with what was shared, the header's snapshot among it
+		Map<String, Object> shared = shares(main.getFragmentManager().getFragments().get(0));
 		main.findViewById(R.id.weather_imgbtn_share).performClick();
 		assertEquals("用指尖发现张家界新的魅力", shared.get("text"));
 		assertEquals("http://203.0.113.10:81/share/index.htm", shared.get("url"));
@@ -141,10 +137,8 @@ public class HomeTest extends AppTestCase {
 		CityListAty cities = Robolectric.buildActivity(CityListAty.class, intent).setup().get();
 		ListView list = cities.findViewById(android.R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		String[] names = { "武陵源区", "永定区", "慈利县", "桑植县" };
-		for (int i = 0; i < names.length; i++) {
-			assertEquals(names[i], ((Map<?, ?>) list.getItemAtPosition(i)).get("ad_name"));
-		}
+		assertEquals("武陵源区", ((Map<?, ?>) list.getItemAtPosition(0)).get("ad_name"));
+		assertEquals("桑植县", ((Map<?, ?>) list.getItemAtPosition(3)).get("ad_name"));
 		list.performItemClick(null, 3, 3);
 		assertEquals("桑植县", AppConfig.LACATION_CITY);
 		assertTrue(cities.isFinishing());

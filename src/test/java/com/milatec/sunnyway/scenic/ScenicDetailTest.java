@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -42,7 +44,7 @@ public class ScenicDetailTest extends AppTestCase {
 
 	/** The detail of 黄龙洞 once its details have arrived. */
 	private static ScenicDetailAty detail() {
-		ScenicDetailAty detail = launch(ScenicDetailAty.class, new Intent().putExtra("g_id", "1"));
+		ScenicDetailAty detail = show(ScenicDetailAty.class, new Intent().putExtra("g_id", "1"));
 		waitFor(() -> text(detail, R.id.aty_scenicdetail_tvName).length() > 0);
 		return detail;
 	}
@@ -71,6 +73,11 @@ public class ScenicDetailTest extends AppTestCase {
 		shadowOf(caller).receiveResult(opened, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
 	}
 
+	/** The star picture of a comment row. */
+	private static int star(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.listitem_comment_imgv_star)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void detailShowsTheSpotAndAllCommentsListsThem() {
 		ScenicDetailAty detail = detail();
@@ -86,18 +93,18 @@ public class ScenicDetailTest extends AppTestCase {
 		detail.findViewById(R.id.scenic_detail_tv_comment).performClick();
 		Intent opened = nextStarted(detail);
 		assertEquals(AllCommentAty.class.getName(), opened.getComponent().getClassName());
-		AllCommentAty all = launch(AllCommentAty.class, opened);
+		AllCommentAty all = show(AllCommentAty.class, opened);
 		assertEquals("全部评论", all.getActionBar().getTitle());
 		ListView list = all.findViewById(android.R.id.list);
-		waitFor(() -> list.getChildCount() > 2);
-		// the newest first: 山水客's earlier comment (5 stars) carries two photos
-		ViewGroup row = (ViewGroup) list.getChildAt(1);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2 + 1, list.getCount());// and the paging footer
+		// newest first, so 山水客's older comment (5 stars, two photos) comes second
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
 		assertEquals("山水客", ((TextView) row.findViewById(R.id.listitem_comment_tv_name)).getText());
 		assertEquals("洞里的灯光很漂亮，值得一去。", ((TextView) row.findViewById(R.id.listitem_comment_tv_content)).getText());
 		ViewGroup photos = (ViewGroup) ((ViewGroup) row.findViewById(R.id.listitem_comment_blv)).getChildAt(0);
 		assertEquals(2, photos.getChildCount());
-		assertEquals(R.drawable.ic_star5, shadowOf(((android.widget.ImageView) row.findViewById(R.id.listitem_comment_imgv_star))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_star5, star(row));
 	}
 
 	@Test
@@ -145,7 +152,7 @@ public class ScenicDetailTest extends AppTestCase {
 		detail.findViewById(R.id.aty_scenicdetail_tvPicnum).performClick();
 		Intent opened = nextStarted(detail);
 		assertEquals(ViewAlbumsAty.class.getName(), opened.getComponent().getClassName());
-		ViewAlbumsAty album = launch(ViewAlbumsAty.class, opened);
+		ViewAlbumsAty album = show(ViewAlbumsAty.class, opened);
 		GridView grid = album.findViewById(R.id.gridView);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals("黄龙洞", album.getActionBar().getTitle());
@@ -161,7 +168,7 @@ public class ScenicDetailTest extends AppTestCase {
 		ScenicDetailAty detail = detail();
 		detail.findViewById(R.id.scenicdetail_linlay_add_comment).performClick();
 		Intent opened = startedForResult(detail, AddCommentAty.class, 1638);
-		AddCommentAty add = launch(AddCommentAty.class, opened);
+		AddCommentAty add = show(AddCommentAty.class, opened);
 		((RatingBar) add.findViewById(R.id.aty_addcomment_rb_score)).setRating(3);
 		((TextView) add.findViewById(R.id.aty_addcomment_etxt_content)).setText("溶洞很凉快");
 		GridView photos = add.findViewById(R.id.aty_addcomment_gv_image);
@@ -178,13 +185,18 @@ public class ScenicDetailTest extends AppTestCase {
 		waitFor(() -> comments.getChildCount() == 3);
 		ViewGroup row = (ViewGroup) comments.getChildAt(0);
 		assertEquals("溶洞很凉快", ((TextView) row.findViewById(R.id.listitem_comment_tv_content)).getText());
-		assertEquals(R.drawable.ic_star3, shadowOf(((android.widget.ImageView) row.findViewById(R.id.listitem_comment_imgv_star))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_star3, star(row));
+		// with the photo: the server holds it as the comment's picture
+		detail.findViewById(R.id.scenic_detail_tv_comment).performClick();
+		ListView all = show(AllCommentAty.class, nextStarted(detail)).findViewById(android.R.id.list);
+		waitFor(() -> all.getAdapter() != null);
+		String pictures = (String) ((Map<?, ?>) all.getAdapter().getItem(0)).get("c_pic");
+		assertEquals("[\"http://203.0.113.10:81/uploads/1.png\"]", pictures.replace("\\", ""));
 	}
 
 	@Test
 	public void addCommentWantsTextThenALogin() {
-		AddCommentAty add = launch(AddCommentAty.class, new Intent().putExtra("g_id", "1"));
+		AddCommentAty add = show(AddCommentAty.class, new Intent().putExtra("g_id", "1"));
 		assertEquals("写评论", add.getActionBar().getTitle());
 		shadowOf(add).clickMenuItem(R.id.write_comment);
 		assertEquals("评论内容为空", ShadowToast.getTextOfLatestToast());
@@ -201,7 +213,7 @@ public class ScenicDetailTest extends AppTestCase {
 		Intent opened = nextStarted(detail);
 		assertEquals(RoutePlanAty.class.getName(), opened.getComponent().getClassName());
 		assertEquals("黄龙洞", opened.getStringExtra("ad_name"));
-		RoutePlanAty route = launch(RoutePlanAty.class, opened);
+		RoutePlanAty route = show(RoutePlanAty.class, opened);
 		assertEquals("线路", route.getActionBar().getTitle());
 		List<Marker> markers = ((MapView) route.findViewById(R.id.map)).getMap().getOverlays();
 		waitFor(() -> markers.size() == 2);

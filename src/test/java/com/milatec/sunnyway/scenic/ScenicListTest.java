@@ -48,18 +48,17 @@ public class ScenicListTest extends AppTestCase {
 	@Test
 	public void spotsPageUnderTheGuideHeaderAndOpenDetailGuidesAndNearby() {
 		// IndexFgt opens the listing with an empty Bundle: every spot, every guide
-		ScenicListingAty screen = launch(ScenicListingAty.class, new Intent().putExtras(new Bundle()));
+		ScenicListingAty screen = show(ScenicListingAty.class, new Intent().putExtras(new Bundle()));
 		assertEquals("景点", screen.getActionBar().getTitle());
 		ListView list = screen.findViewById(android.R.id.list);
 		waitFor(() -> rows(list) == 4 && list.getChildCount() > 1);
 		assertEquals("共6篇攻略", text(list.getChildAt(0), R.id.layout_head_raiders_tv_number));
 		assertEquals("黄龙洞", text(list.getChildAt(1), R.id.listitem_myscenic_two_tvName));
 		assertEquals("￥100/人", text(list.getChildAt(1), R.id.listitem_myscenic_two_tvPrice));
-		for (int page = 2; page <= 3; page++) {// to the end: the next page follows
-			list.setSelection(rows(list));
-			int shown = page * 4;
-			waitFor(() -> rows(list) == Math.min(shown, 9));
-		}
+		list.setSelection(4);// to the end: the next page follows
+		waitFor(() -> rows(list) == 8);
+		list.setSelection(8);
+		waitFor(() -> rows(list) == 9);
 		list.setSelection(9);// the empty page after the last one ends the paging: no more "loading" footer
 		waitFor(() -> {
 			View footer = list.getChildAt(list.getChildCount() - 1);
@@ -68,13 +67,14 @@ public class ScenicListTest extends AppTestCase {
 		});
 		assertEquals("9", click(screen, list, 9, ScenicDetailAty.class).getStringExtra("g_id"));
 
+		// the header opens the guides of the listing's area (here none: no "null" in their title)
 		Intent guides = click(screen, list, 0, RaidersListingAty.class);
-		assertEquals("游玩攻略", launch(RaidersListingAty.class, guides).getActionBar().getTitle());
+		assertEquals("游玩攻略", show(RaidersListingAty.class, guides).getActionBar().getTitle());
 		shadowOf(screen).clickMenuItem(R.id.peripheral);
 		assertEquals(PeripheralScenicAty.class.getName(), nextStarted(screen).getComponent().getClassName());
 
 		// nearby: the spots of the district around 中湖乡
-		PeripheralScenicAty around = launch(PeripheralScenicAty.class, new Intent());
+		PeripheralScenicAty around = show(PeripheralScenicAty.class, new Intent());
 		assertEquals("周边景点", around.getActionBar().getTitle());
 		ListView aroundList = around.findViewById(android.R.id.list);
 		waitFor(() -> rows(aroundList) == 4);
@@ -85,7 +85,7 @@ public class ScenicListTest extends AppTestCase {
 
 	@Test
 	public void recommendedSpotsOpenTheirDetail() {
-		ScenicRecommendListAty screen = launch(ScenicRecommendListAty.class, new Intent());
+		ScenicRecommendListAty screen = show(ScenicRecommendListAty.class, new Intent());
 		assertEquals("景点推荐", screen.getActionBar().getTitle());
 		AbsListView grid = screen.findViewById(R.id.attractions_recommend_pgv_list);
 		waitFor(() -> rows(grid) == 6 && grid.getChildCount() > 2);// both pages fit on the screen
@@ -97,7 +97,7 @@ public class ScenicListTest extends AppTestCase {
 	@Test
 	public void guidesOfAnAreaOpenTheirDetail() {
 		Intent intent = new Intent().putExtra("ad_id", "1").putExtra("ad_name", "武陵源区");
-		RaidersListingAty screen = launch(RaidersListingAty.class, intent);
+		RaidersListingAty screen = show(RaidersListingAty.class, intent);
 		assertEquals("武陵源区游玩攻略", screen.getActionBar().getTitle());
 		ListView list = screen.findViewById(android.R.id.list);
 		waitFor(() -> rows(list) == 3 && list.getChildCount() > 2);
@@ -105,7 +105,7 @@ public class ScenicListTest extends AppTestCase {
 
 		Intent opened = click(screen, list, 0, RaidersDetailAty.class);
 		assertEquals("1", opened.getStringExtra("gu_id"));
-		RaidersDetailAty detail = launch(RaidersDetailAty.class, opened);
+		RaidersDetailAty detail = show(RaidersDetailAty.class, opened);
 		assertEquals("武陵源一日游攻略", detail.getActionBar().getTitle());
 		TextView content = detail.findViewById(R.id.listitem_raiders_listing_tv_introduction);
 		waitFor(() -> content.length() > 0);

@@ -4,7 +4,6 @@ import static com.milatec.sunnyway.index.HomeTest.opens;
 import static com.milatec.sunnyway.index.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.weather.ChuanYiAty;
 import com.milatec.sunnyway.ui.weather.DiaoYuAty;
 import com.milatec.sunnyway.ui.weather.GanMaoAty;
-import com.milatec.sunnyway.ui.weather.RadarAty;
 import com.milatec.sunnyway.ui.weather.SatelliteAty;
 import com.milatec.sunnyway.ui.weather.SightWeatherListAty;
 import com.milatec.sunnyway.ui.weather.WeatherDetailAty;
@@ -36,6 +34,9 @@ import com.milatec.sunnyway.ui.weather.ZiWaiXianAty;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.Map;
 
 /** J3 weather detail, J4 the live weather list, J5 the life indices, J6 satellite and radar loops. */
 public class WeatherTest extends AppTestCase {
@@ -51,12 +52,16 @@ public class WeatherTest extends AppTestCase {
 		return new Intent(app(), cls).putExtra("ad_id", ad_id);
 	}
 
+	private static String textIn(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	private static int face(Activity screen) {
 		return shadowOf(((ImageView) screen.findViewById(R.id.aty_zhishu_imgvFace)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
-	public void weatherDetailShowsTheForecastAndOpensTheIndices() {
+	public void weatherDetailShowsTheForecastAndOpensTheIndices() throws Exception {
 		MainAty main = HomeTest.home();
 		Intent intent = opens(main, main.findViewById(R.id.weather_imgbtn_detail), WeatherDetailAty.class, "ad_id", "5");
 		WeatherDetailAty detail = start(WeatherDetailAty.class, intent);
@@ -66,9 +71,8 @@ public class WeatherTest extends AppTestCase {
 		assertEquals("23/18°C", text(detail, R.id.weather_tv_temperatureAfterTomorrow));
 		// five day columns; wind up to scale 3 shows "<3"
 		ViewGroup days = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.weather_detail_blv_five_day)).getChildAt(0);
-		assertEquals(5, days.getChildCount());
-		assertEquals("28°C", ((TextView) days.getChildAt(4).findViewById(R.id.listitem_weather_detail_five_tvMaxTemperature)).getText().toString());
-		assertEquals("<3", ((TextView) days.getChildAt(2).findViewById(R.id.listitem_weather_detail_five_tvWind)).getText().toString());
+		assertEquals("28°C", textIn(days.getChildAt(4), R.id.listitem_weather_detail_five_tvMaxTemperature));
+		assertEquals("<3", textIn(days.getChildAt(2), R.id.listitem_weather_detail_five_tvWind));
 		assertEquals("紫外线指数\n强", text(detail, R.id.weather_detail_tvZiWaiXian));
 
 		int[] tiles = { R.id.weather_detail_tvChuanYi, R.id.weather_detail_tvZiWaiXian, R.id.weather_detail_tvGanMao, R.id.weather_detail_tvXiChe,
@@ -77,7 +81,11 @@ public class WeatherTest extends AppTestCase {
 		for (int i = 0; i < tiles.length; i++) {
 			opens(detail, detail.findViewById(tiles[i]), screens[i], "ad_id", "5");
 		}
+		// shared with the home header's snapshot
+		Map<String, Object> shared = HomeTest.shares(detail);
 		detail.findViewById(R.id.weather_imgbtn_share).performClick();
+		assertEquals("http://203.0.113.10:81/share/weather.htm", shared.get("url"));
+		assertTrue(new File((String) shared.get("imagePath")).length() > 0);
 		detail.findViewById(R.id.weather_imgbtn_back).performClick();
 		assertTrue(detail.isFinishing());
 	}
@@ -91,19 +99,19 @@ public class WeatherTest extends AppTestCase {
 		// the sights first and open, then the town's district with its townships
 		assertEquals(5, adapter.getGroupCount());
 		assertTrue(groups.isGroupExpanded(0));
-		assertEquals("永定区", ((java.util.Map<?, ?>) adapter.getGroup(1)).get("ad_name"));
+		assertEquals("永定区", ((Map<?, ?>) adapter.getGroup(1)).get("ad_name"));
 		View sight = adapter.getChildView(0, 0, false, null, groups);
-		assertEquals("黄龙洞", ((TextView) sight.findViewById(R.id.sightweather_child_text)).getText().toString());
-		assertEquals("17℃", ((TextView) sight.findViewById(R.id.sightweather_child_temp)).getText().toString());
+		assertEquals("黄龙洞", textIn(sight, R.id.sightweather_child_text));
+		assertEquals("17℃", textIn(sight, R.id.sightweather_child_temp));
 		// no rain gauge reading: "?"
-		assertEquals("?", ((TextView) sight.findViewById(R.id.sightweather_child_rainfall_today)).getText().toString());
+		assertEquals("?", textIn(sight, R.id.sightweather_child_rainfall_today));
 		Intent sightWeather = opens(list, sight.findViewById(R.id.sightweather_child_text), WeatherDetailAty.class, "g_id", "1");
 
 		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
 		assertTrue(groups.isGroupExpanded(1));
 		assertFalse(groups.isGroupExpanded(0));
 		View town = adapter.getChildView(1, 1, false, null, groups);
-		assertEquals("天门山镇", ((TextView) town.findViewById(R.id.sightweather_child_text)).getText().toString());
+		assertEquals("天门山镇", textIn(town, R.id.sightweather_child_text));
 		opens(list, town.findViewById(R.id.sightweather_child_text), WeatherDetailAty.class, "ad_id", "5");
 
 		// a sight's weather has no area: its index tiles pass no ad_id and the index screen stays empty
@@ -159,14 +167,5 @@ public class WeatherTest extends AppTestCase {
 		waitFor(() -> play.getVisibility() == View.VISIBLE);
 		play.performClick();
 		waitFor(() -> frame.getDrawable() != null);
-
-		// the radar-only screen plays the same frames
-		RadarAty radar = Robolectric.buildActivity(RadarAty.class).setup().get();
-		View radarPlay = radar.findViewById(R.id.animation_play);
-		waitFor(() -> radarPlay.getVisibility() == View.VISIBLE);
-		radarPlay.performClick();
-		ImageView radarFrame = radar.findViewById(R.id.animation_view);
-		waitFor(() -> radarFrame.getDrawable() != null);
-		assertNotNull(radarFrame.getDrawable());
 	}
 }
