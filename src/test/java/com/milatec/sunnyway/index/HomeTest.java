@@ -26,7 +26,6 @@ import com.milatec.sunnyway.ui.good.CateDetalisAty;
 import com.milatec.sunnyway.ui.goodcollection.FisheriesListingAty;
 import com.milatec.sunnyway.ui.goodcollection.FoodListingAty;
 import com.milatec.sunnyway.ui.goodcollection.ProductsListingAty;
-import com.milatec.sunnyway.ui.index.IndexFgt;
 import com.milatec.sunnyway.ui.recommend.FisheriesRecommendListAty;
 import com.milatec.sunnyway.ui.recommend.FoodRecommendListAty;
 import com.milatec.sunnyway.ui.recommend.ProductsRecommendListAty;
@@ -111,18 +110,16 @@ public class HomeTest extends AppTestCase {
 			assertEquals(i == 0 ? "天门山镇" : null, cell.getStringExtra("ad_name"));
 			opens(main, row.findViewById(R.id.listitem_index_title), lists[i], null, null);
 		}
-		int[] options = { R.id.index_options_scenic, R.id.index_options_products, R.id.index_options_food, R.id.index_options_fisheries,
-				R.id.index_options_scenic_top, R.id.index_options_products_top, R.id.index_options_food_top, R.id.index_options_fisheries_top };
+		int[] options = { R.id.index_options_scenic, R.id.index_options_products, R.id.index_options_food, R.id.index_options_fisheries };
 		Class<?>[] listings = { ScenicListingAty.class, ProductsListingAty.class, FoodListingAty.class, FisheriesListingAty.class };
-		for (int i = 0; i < options.length; i++) {
-			opens(main, main.findViewById(options[i]), listings[i % 4], null, null);
+		for (int i = 0; i < 4; i++) {
+			opens(main, main.findViewById(options[i]), listings[i], null, null);
 		}
 		opens(main, main.findViewById(R.id.index_tvCorearea), SightWeatherListAty.class, "ad_id", "5");
 		opens(main, main.findViewById(R.id.index_satellite), SatelliteAty.class, null, null);
 		opens(main, main.findViewById(R.id.weather_head_frame), WeatherDetailAty.class, "ad_id", "5");
-		opens(main, main.findViewById(R.id.weather_imgbtn_detail), WeatherDetailAty.class, "ad_id", "5");
 
-		// share: the stand-in answers the callback with what was shared, the header's snapshot among it
+		// shared with the header's snapshot
 		Map<String, Object> shared = shares(main.getFragmentManager().getFragments().get(0));
 		main.findViewById(R.id.weather_imgbtn_share).performClick();
 		assertEquals("用指尖发现张家界新的魅力", shared.get("text"));

@@ -131,10 +131,10 @@ public class ScenicDetailTest extends AppTestCase {
 	}
 
 	@Test
-	public void collectOrRouteBeforeTheDetailsArrive() {
+	public void collectOrRouteWithoutDetails() {
 		login();
-		ScenicDetailAty detail = Robolectric.buildActivity(ScenicDetailAty.class,
-				new Intent(app(), ScenicDetailAty.class).putExtra("g_id", "1")).create().get();
+		// a spot the server does not know: its details never arrive
+		ScenicDetailAty detail = show(ScenicDetailAty.class, new Intent().putExtra("g_id", "999"));
 		shadowOf(detail).clickMenuItem(R.id.feedback_aty_Save);
 		assertEquals("该景点暂无详情,请关注其他景点！！！", ShadowToast.getTextOfLatestToast());
 		shadowOf(detail).clickMenuItem(R.id.feedback_aty_navigation);

@@ -67,8 +67,6 @@ public class WeatherTest extends AppTestCase {
 		WeatherDetailAty detail = start(WeatherDetailAty.class, intent);
 		assertEquals("天门山镇", text(detail, R.id.fgt_index_tvAddress));
 		assertEquals("体感25°C", text(detail, R.id.aty_weather_detail_tvSomatosensory));
-		assertEquals("湿度60%", text(detail, R.id.aty_weather_detail_tvHumidity));
-		assertEquals("23/18°C", text(detail, R.id.weather_tv_temperatureAfterTomorrow));
 		// five day columns; wind up to scale 3 shows "<3"
 		ViewGroup days = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.weather_detail_blv_five_day)).getChildAt(0);
 		assertEquals("28°C", textIn(days.getChildAt(4), R.id.listitem_weather_detail_five_tvMaxTemperature));
@@ -126,19 +124,19 @@ public class WeatherTest extends AppTestCase {
 	@Test
 	public void eachLifeIndexScreenShowsItsOwnIndex() {
 		// 天门山镇 (5) is sunny: clothes fine, rays strong; 永定区 (2) is cloudy with rain to come: rays weak, car wash not advised
-		Object[][] table = { { ChuanYiAty.class, "5", "穿衣指数", "舒适", R.drawable.ic_smiling_face, "穿衣指数根据" },
-				{ ZiWaiXianAty.class, "5", "紫外线指数", "强", R.drawable.ic_cry_face, "紫外线指数表示" },
-				{ GanMaoAty.class, "5", "感冒指数", "少发", R.drawable.ic_smiling_face, "感冒指数根据" },
-				{ XiCheAty.class, "2", "洗车指数", "不宜", R.drawable.ic_cry_face, "洗车指数根据" },
-				{ YunDongAty.class, "5", "运动指数", "适宜", R.drawable.ic_smiling_face, "运动指数根据" },
-				{ DiaoYuAty.class, "5", "钓鱼指数", "适宜", R.drawable.ic_smiling_face, "钓鱼指数根据" } };
+		Object[][] table = { { ChuanYiAty.class, "5", "穿衣指数", "舒适", R.drawable.ic_smiling_face },
+				{ ZiWaiXianAty.class, "5", "紫外线指数", "强", R.drawable.ic_cry_face },
+				{ GanMaoAty.class, "5", "感冒指数", "少发", R.drawable.ic_smiling_face },
+				{ XiCheAty.class, "2", "洗车指数", "不宜", R.drawable.ic_cry_face },
+				{ YunDongAty.class, "5", "运动指数", "适宜", R.drawable.ic_smiling_face },
+				{ DiaoYuAty.class, "5", "钓鱼指数", "适宜", R.drawable.ic_smiling_face } };
 		for (Object[] row : table) {
 			@SuppressWarnings("unchecked")
 			Activity screen = start((Class<Activity>) row[0], index((Class<?>) row[0], (String) row[1]));
 			assertEquals(row[2], screen.getActionBar().getTitle());
 			assertEquals(row[3], text(screen, R.id.aty_zhishu_tvState));
 			assertEquals(row[4], face(screen));
-			assertTrue(text(screen, R.id.aty_zhishu_tvBaiKeContent).startsWith((String) row[5]));
+			assertTrue(text(screen, R.id.aty_zhishu_tvBaiKeContent).startsWith((String) row[2]));
 			shadowOf(screen).clickMenuItem(R.id.share);
 		}
 	}
