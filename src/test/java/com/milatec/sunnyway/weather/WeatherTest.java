@@ -106,6 +106,8 @@ public class WeatherTest extends AppTestCase {
 		Intent sightWeather = opens(list, sight.findViewById(R.id.sightweather_child_text), WeatherDetailAty.class, "g_id", "1");
 
 		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+		// the host's frames never end the smooth scroll that expanding starts: stop it, as a finger would
+		groups.smoothScrollBy(0, 0);
 		assertTrue(groups.isGroupExpanded(1));
 		assertFalse(groups.isGroupExpanded(0));
 		View town = adapter.getChildView(1, 1, false, null, groups);
