@@ -93,9 +93,10 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** Waits until the given toast text shows. */
+	/** Waits until the given toast text shows, and takes it, so that a later wait needs a new toast. */
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** The screen that the activity started last (null when none). */

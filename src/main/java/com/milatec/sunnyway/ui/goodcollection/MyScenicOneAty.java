@@ -21,6 +21,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.milatec.frame.image.ImageLoader;
+import com.milatec.frame.web.ApiListener;
 import com.milatec.sunnyway.https.GoodCollection;
 import com.milatec.sunnyway.ui.BaseAty;
 import com.milatec.sunnyway.ui.R;
@@ -46,6 +47,8 @@ public class MyScenicOneAty extends BaseAty implements PagingListView.Pagingable
 	/** 所选地区；重新加载地区后仍选它（它已没有收藏时选第一个） */
 	private String ad_id;
 	private int page = 1;
+	/** 每次选地区加1：之前的请求迟到的回复丢弃 */
+	private int selection;
 
 	@Override
 	protected int getLayoutResId() {
@@ -74,7 +77,7 @@ public class MyScenicOneAty extends BaseAty implements PagingListView.Pagingable
 	@Override
 	public void onLoadMoreItems() {
 		page++;// 页码自增
-		goodCollection.selectGoodCollection(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "1", ad_id, this);
+		loadSpots();
 	}
 
 	/** 地区标签：选中它，从第1页加载它的景点收藏 */
@@ -85,8 +88,42 @@ public class MyScenicOneAty extends BaseAty implements PagingListView.Pagingable
 			((CheckedTextView) linearLayout.getChildAt(i)).setChecked(linearLayout.getChildAt(i) == v);
 		}
 		page = 1;
+		selection++;
 		showProgressContent();
-		goodCollection.selectGoodCollection(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "1", ad_id, this);
+		loadSpots();
+	}
+
+	/** 加载所选地区第 page 页的景点，只收本次选择之后的回复 */
+	private void loadSpots() {
+		final int mine = selection;
+		goodCollection.selectGoodCollection(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "1", ad_id,
+				new ApiListener() {
+					public void onStarted() {
+					}
+
+					public void onLoading(long total, long current, boolean isUploading) {
+					}
+
+					public void onException(Exception exception) {
+						if (mine == selection)
+							MyScenicOneAty.this.onException(exception);
+					}
+
+					public void onError(Map<String, String> error) {
+						if (mine == selection)
+							MyScenicOneAty.this.onError(error);
+					}
+
+					public void onComplete(String requestUrl, String jsonStr) {
+						if (mine == selection)
+							MyScenicOneAty.this.onComplete(requestUrl, jsonStr);
+					}
+
+					public void onCancelled() {
+						if (mine == selection)
+							MyScenicOneAty.this.onCancelled();
+					}
+				});
 	}
 
 	@Override
