@@ -67,7 +67,7 @@ public class LoginTest extends AppTestCase {
 		// QQ and WeChat: the stand-in signs nobody in, so the server is not asked ("授权成功" is not shown)
 		login.findViewById(R.id.aty_login_fbtnQqLogin).performClick();
 		login.findViewById(R.id.aty_login_fbtnWeChatLogin).performClick();
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(Config.isLogin() || login.isFinishing());
 		// a wrong password: the server answers nothing to keep
 		assertFalse(logsIn(ACCOUNT, "654321"));
