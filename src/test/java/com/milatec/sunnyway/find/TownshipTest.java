@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -90,6 +91,14 @@ public class TownshipTest extends AppTestCase {
 		Intent album = nextStarted(albums);
 		assertEquals(ViewAlbumsAty.class.getName(), album.getComponent().getClassName());
 		assertEquals("1", album.getStringExtra("g_id"));
+		// the cover is the first photo, of a spot with three photos and of one with a single photo (九天洞)
+		ImageView cover = grid.getChildAt(0).findViewById(R.id.listitem_albums_imageView);
+		waitFor(() -> cover.getDrawable() != null);
+		GridView one = Robolectric.buildActivity(AlbumsAty.class, detail("4", "桑植县").setClass(app(), AlbumsAty.class)).setup().get()
+				.findViewById(R.id.gridView);
+		waitFor(() -> one.getChildCount() == 1);
+		ImageView oneCover = one.getChildAt(0).findViewById(R.id.listitem_albums_imageView);
+		waitFor(() -> oneCover.getDrawable() != null);
 	}
 
 	@Test

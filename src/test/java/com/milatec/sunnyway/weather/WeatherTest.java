@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.zero.android.common.util.ScreenUtils;
+
 import com.milatec.sunnyway.AppTestCase;
 import com.milatec.sunnyway.index.HomeTest;
 import com.milatec.sunnyway.ui.MainAty;
@@ -71,6 +73,10 @@ public class WeatherTest extends AppTestCase {
 		ViewGroup days = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.weather_detail_blv_five_day)).getChildAt(0);
 		assertEquals("28°C", textIn(days.getChildAt(4), R.id.listitem_weather_detail_five_tvMaxTemperature));
 		assertEquals("<3", textIn(days.getChildAt(2), R.id.listitem_weather_detail_five_tvWind));
+		// each day's bar is its own spread, max - min: 27/18 and 23/18
+		int bar = R.id.listitem_weather_detail_five_day_imgv_temperature_difference;
+		assertEquals((int) ScreenUtils.dpToPx(9 * 10 / 1.5f), days.getChildAt(0).findViewById(bar).getLayoutParams().height);
+		assertEquals((int) ScreenUtils.dpToPx(5 * 10 / 1.5f), days.getChildAt(2).findViewById(bar).getLayoutParams().height);
 		assertEquals("紫外线指数\n强", text(detail, R.id.weather_detail_tvZiWaiXian));
 
 		int[] tiles = { R.id.weather_detail_tvChuanYi, R.id.weather_detail_tvZiWaiXian, R.id.weather_detail_tvGanMao, R.id.weather_detail_tvXiChe,

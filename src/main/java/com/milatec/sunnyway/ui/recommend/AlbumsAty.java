@@ -129,9 +129,10 @@ public class AlbumsAty extends BaseAty {
 			
 			//photo 字段为图片路径数组的字符串，去掉括号、引号和转义符后取第一张
 			imageLoader = new ImageLoader(AlbumsAty.this);
-			// Two characters are cut from each end, so `["\/a.jpg","\/b.jpg"]` becomes
-			// `\/a.jpg","\/b.jpg`. photo needs at least four characters for this to work.
-			String str = map.get("photo").substring(2, map.get("photo").length()-2);
+			// Two characters are cut from the start and one (the bracket) from the end, so
+			// `["\/a.jpg","\/b.jpg"]` becomes `\/a.jpg","\/b.jpg"` and `["\/a.jpg"]` becomes `\/a.jpg"`.
+			// photo needs at least three characters for this to work.
+			String str = map.get("photo").substring(2, map.get("photo").length()-1);
 			// The first piece, `\/a.jpg"`, loses its backslashes and its last character (the
 			// closing quote), leaving `/a.jpg`.
 			imageLoader.disPlay(holder.imageView,  str.split(",")[0].replace("\\", "").substring(0, str.split(",")[0].replace("\\", "").length()-1));

@@ -521,9 +521,10 @@ public class WeatherDetailAty extends BaseAty {
 					.parseKeyAndValueToMapList(map.get("future"));
 			if (!ListUtils.isEmpty(fiveWeatherInfoList)) {
 				for (int i = 0; i < fiveWeatherInfoList.size(); i++) {
-					// Every day gets the same bar value of 25, so all temperature-difference bars
-					// have equal height and diffHeight equals one bar.
-					diff.add(Integer.parseInt("25"));
+					// Each day's bar value is its temperature difference, max minus min, so the
+					// bars' heights follow the days' spreads and diffHeight is the tallest bar.
+					diff.add(Integer.parseInt(fiveWeatherInfoList.get(i).get("max_temperature"))
+							- Integer.parseInt(fiveWeatherInfoList.get(i).get("min_temperature")));
 					maxTemperatureValues.add(Float.valueOf(fiveWeatherInfoList
 							.get(i).get("max_temperature")));
 					maxTemperatureLabels.add(fiveWeatherInfoList.get(i).get(
@@ -540,8 +541,8 @@ public class WeatherDetailAty extends BaseAty {
 				// come after the loop.
 				initLineChartView();
 				// Must run before the adapter is built on the next line, because the adapter's
-				// paramsLayout field reads diffHeight when the adapter is created. With every
-				// entry at 25 this is 25 * 10 / 1.5 ≈ 166.7 dp. Collections.max would throw on an
+				// paramsLayout field reads diffHeight when the adapter is created. It is the largest
+				// difference * 10 / 1.5 dp, e.g. 25 * 10 / 1.5 ≈ 166.7 dp. Collections.max would throw on an
 				// empty list, but this branch only runs when the list is non-empty.
 				diffHeight=(int)ScreenUtils.dpToPx(Collections.max(diff)*10/WEIGHT);
 				fiveDaysAdapter = new FiveDaysAdapter();
