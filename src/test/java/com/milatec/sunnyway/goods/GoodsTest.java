@@ -20,13 +20,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.collection.CollectionTest;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.good.CateDetalisAty;
+import com.milatec.sunnyway.ui.goodcollection.CateSaveAty;
 import com.milatec.sunnyway.ui.goodcollection.FisheriesListingAty;
 import com.milatec.sunnyway.ui.goodcollection.FoodListingAty;
 import com.milatec.sunnyway.ui.goodcollection.PeripheralFoodListingAty;
 import com.milatec.sunnyway.ui.goodcollection.PeripheralProductsListingAty;
 import com.milatec.sunnyway.ui.goodcollection.ProductsListingAty;
+import com.milatec.sunnyway.ui.goodcollection.ProductsSaveAty;
 import com.milatec.sunnyway.ui.member.LoginAty;
 import com.milatec.sunnyway.ui.recommend.FisheriesRecommendListAty;
 import com.milatec.sunnyway.ui.recommend.FoodRecommendListAty;
@@ -182,14 +185,15 @@ public class GoodsTest extends AppTestCase {
 	}
 
 	@Test
-	public void collectingWithoutLoginOpensLogin() {
+	public void collectingWithoutLoginOpensLoginThenCollectsAsTheMember() {
 		ProductsListingAty screen = open(ProductsListingAty.class);
 		ListView list = screen.findViewById(android.R.id.list);
-		waitFor(() -> list.getChildCount() > 0);
-		list.getChildAt(0).findViewById(R.id.listitem_products_imgvCancel).performClick();
+		waitFor(() -> list.getChildCount() > 1);
+		View collect = list.getChildAt(1).findViewById(R.id.listitem_products_imgvCancel);
+		collect.performClick();
 		assertEquals(LoginAty.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-		CateDetalisAty detail = show(CateDetalisAty.class, new Intent().putExtra("g_id", "16"));
+		CateDetalisAty detail = show(CateDetalisAty.class, new Intent().putExtra("g_id", "17"));
 		waitFor(() -> ((TextView) detail.findViewById(R.id.aty_detail_tvName)).length() > 0);
 		shadowOf(detail).clickMenuItem(R.id.menu_fooddetail);
 		assertEquals(LoginAty.class.getName(), nextStarted(detail).getComponent().getClassName());
@@ -204,5 +208,16 @@ public class GoodsTest extends AppTestCase {
 		assertEquals(0, ((TextView) none.findViewById(R.id.aty_detail_tvName)).length());
 		shadowOf(none).clickMenuItem(R.id.menu_fooddetail);
 		assertNull(nextStarted(none));
+
+		// logged in from there, the same taps collect as the member: the member's collections list them
+		login();
+		collect.performClick();
+		waitForToast("收藏成功");
+		shadowOf(detail).clickMenuItem(R.id.menu_fooddetail);
+		waitForToast("添加收藏成功");
+		ListView products = CollectionTest.rows(show(ProductsSaveAty.class, new Intent()), 2);
+		assertEquals("葛根粉", CollectionTest.text(products, 0, R.id.listitem_products_tvName));
+		ListView foods = CollectionTest.rows(show(CateSaveAty.class, new Intent()), 2);
+		assertEquals("土家腊肉", CollectionTest.text(foods, 0, R.id.listitem_products_tvName));
 	}
 }

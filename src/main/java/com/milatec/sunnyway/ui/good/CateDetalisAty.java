@@ -62,7 +62,8 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 	
 	private String g_id;
 	/**
-	 * Stays empty when not logged in. It is set in requestData from the stored user info.
+	 * Stays empty when not logged in. It is set in requestData and at the collect tap from the
+	 * stored user info.
 	 */
 	private String m_id ="";
 	private List<Map<String, String>> list;
@@ -180,6 +181,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 				
 				if (Config.isLogin()) {
 					
+					m_id = (String) application.getUserInfo().get("m_id");
 					GoodCollection addGoodCollection =new GoodCollection();
 					// A "focus" value of "0" means not collected yet, so the tap adds. Any other
 					// value removes.
