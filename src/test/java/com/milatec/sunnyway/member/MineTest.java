@@ -36,7 +36,7 @@ import java.nio.file.Files;
 public class MineTest extends AppTestCase {
 
 	/** The start with its third tab shown. */
-	private static ActivityController<MainAty> mineTab() {
+	static ActivityController<MainAty> mineTab() {
 		ActivityController<MainAty> main = Robolectric.buildActivity(MainAty.class).setup();
 		main.get().findViewById(R.id.main_tab_mine).performClick();
 		waitFor(() -> main.get().findViewById(R.id.fgt_mine_btnLogin).isShown());

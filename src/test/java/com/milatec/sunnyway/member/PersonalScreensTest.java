@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.zero.android.common.util.JSONUtils;
-
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.ui.MainAty;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.comment.MyCommentAty;
 import com.milatec.sunnyway.ui.commonproblem.AnswerInfoAty;
+import com.milatec.sunnyway.ui.commonproblem.ProblemListAty;
 import com.milatec.sunnyway.ui.friend.MyFriend;
 import com.milatec.sunnyway.ui.member.MyRankAty;
 import com.milatec.sunnyway.ui.member.MyScoreAty;
@@ -28,13 +28,9 @@ import com.milatec.sunnyway.ui.suggestion.AddSuggestionAty;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Map;
-import java.util.Scanner;
-
 /**
  * J19, J24-J27: my score and level, my replies, my friends (the mine tab opens them with no extras); feedback and
- * a FAQ answer (nothing opens these two: they are started as a caller would).
+ * the FAQ with its answers, from the mine tab's rows.
  */
 public class PersonalScreensTest extends AppTestCase {
 
@@ -118,9 +114,18 @@ public class PersonalScreensTest extends AppTestCase {
 		assertEquals(View.VISIBLE, none.findViewById(android.R.id.empty).getVisibility());
 	}
 
+	/** Logged out, the mine tab's row opens the screen (as 注册 does): returns the intent it started. */
+	private static Intent fromMineTab(int row, Class<?> cls) {
+		MainAty main = MineTest.mineTab().get();
+		main.findViewById(row).performClick();
+		Intent next = nextStarted(main);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	@Test
 	public void feedbackChecksItsFieldsThenIsSent() {
-		AddSuggestionAty feedback = open(AddSuggestionAty.class, null);
+		AddSuggestionAty feedback = open(AddSuggestionAty.class, fromMineTab(R.id.fgt_mine_tvSuggestion, AddSuggestionAty.class));
 		String[][] steps = { { "", "", "请输入反馈内容" }, { "", "希望多些渔乐点", "请输入手机号" }, { "2380000000", "希望多些渔乐点", "手机格式错误" } };
 		for (String[] step : steps) {
 			type(feedback, R.id.feedback_etxt_phone, step[0]);
@@ -135,14 +140,21 @@ public class PersonalScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void answerOfAProblemThatTheServerListsAndOfNone() throws Exception {
-		String problems = new Scanner(new URL("http://203.0.113.10:81/qxj/index.php/Api/CommonProblem/problemList").openStream(), "UTF-8")
-				.useDelimiter("\\A").next();
-		Map<String, String> problem = JSONUtils.parseKeyAndValueToMapList(problems).get(1);
-		AnswerInfoAty answer = open(AnswerInfoAty.class, new Intent().putExtra("cp_id", problem.get("cp_id")));
+	public void problemListOpensTheAnswerOfARowAndOfNone() {
+		ProblemListAty problems = open(ProblemListAty.class, fromMineTab(R.id.fgt_mine_tvCommonProblem, ProblemListAty.class));
+		assertEquals("常见问题", problems.getActionBar().getTitle());
+		ListView list = problems.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+		assertEquals(4, rows(problems));
+		String question = text(list.getChildAt(1), android.R.id.text1);
+		assertEquals("忘记密码怎么办？", question);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent opened = nextStarted(problems);
+		assertEquals(AnswerInfoAty.class.getName(), opened.getComponent().getClassName());
+		AnswerInfoAty answer = open(AnswerInfoAty.class, opened);
 		View screen = answer.getWindow().getDecorView();
 		loaded(answer);
-		assertEquals(problem.get("cp_problem"), text(screen, R.id.aty_answerinfo_tvTitle));
+		assertEquals(question, text(screen, R.id.aty_answerinfo_tvTitle));
 		assertTrue(text(screen, R.id.aty_answerinfo_tvContent).startsWith("在登录页点“找回密码”"));
 		// a problem the server does not hold: an empty answer, nothing shown
 		AnswerInfoAty none = open(AnswerInfoAty.class, new Intent().putExtra("cp_id", "99"));

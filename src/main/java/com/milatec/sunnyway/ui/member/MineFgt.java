@@ -25,6 +25,7 @@ import com.milatec.sunnyway.config.AppConfig;
 import com.milatec.sunnyway.https.Member;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.comment.MyCommentAty;
+import com.milatec.sunnyway.ui.commonproblem.ProblemListAty;
 import com.milatec.sunnyway.ui.friend.MyFriend;
 import com.milatec.sunnyway.ui.goodcollection.CateSaveAty;
 import com.milatec.sunnyway.ui.goodcollection.MyScenicOneAty;
@@ -32,6 +33,7 @@ import com.milatec.sunnyway.ui.goodcollection.ProductsSaveAty;
 import com.milatec.sunnyway.ui.goodcollection.SelectGoodCollectionAty;
 import com.milatec.sunnyway.ui.notes.MyTraveAty;
 import com.milatec.sunnyway.ui.notes.MyXinDeAty;
+import com.milatec.sunnyway.ui.suggestion.AddSuggestionAty;
 
 import java.util.Map;
 
@@ -212,18 +214,26 @@ public class MineFgt extends BaseFragment {
 	}
 
 	/**
-	 * 功能描述：点击立即注册按钮
+	 * 功能描述：点击立即注册按钮，及不需登录的意见反馈、常见问题
 	 * 
 	 * @param v
 	 *            控件
 	 */
-	@OnClick(R.id.fgt_mine_btnRegister)
+	@OnClick({ R.id.fgt_mine_btnRegister, R.id.fgt_mine_tvSuggestion, R.id.fgt_mine_tvCommonProblem })
 	public void clickRegister(View v) {
 		switch (v.getId()) {
 
 		case R.id.fgt_mine_btnRegister:
 			// 注册
 			startActivity(RegisterAty.class, null);
+			break;
+		case R.id.fgt_mine_tvSuggestion:
+			// 意见反馈
+			startActivity(AddSuggestionAty.class, null);
+			break;
+		case R.id.fgt_mine_tvCommonProblem:
+			// 常见问题
+			startActivity(ProblemListAty.class, null);
 			break;
 		default:
 			break;
