@@ -24,6 +24,7 @@ import com.milatec.sunnyway.AppTestCase;
 import com.milatec.sunnyway.index.HomeTest;
 import com.milatec.sunnyway.ui.MainAty;
 import com.milatec.sunnyway.ui.R;
+import com.milatec.sunnyway.ui.utils.ImageDownLoader;
 import com.milatec.sunnyway.ui.weather.ChuanYiAty;
 import com.milatec.sunnyway.ui.weather.DiaoYuAty;
 import com.milatec.sunnyway.ui.weather.GanMaoAty;
@@ -38,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /** J3 weather detail, J4 the live weather list, J5 the life indices, J6 satellite and radar loops. */
@@ -56,6 +59,21 @@ public class WeatherTest extends AppTestCase {
 
 	private static String textIn(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the satellite screen's loader holds every picture of its list, cloudImageUrls or radarImageUrls, once the list is in. */
+	@SuppressWarnings("unchecked")
+	private static boolean allIn(SatelliteAty satellite, String list) {
+		try {
+			Field urls = SatelliteAty.class.getDeclaredField(list), loader = SatelliteAty.class.getDeclaredField("loader");
+			urls.setAccessible(true);
+			loader.setAccessible(true);
+			List<String> pictures = (List<String>) urls.get(satellite);
+			ImageDownLoader cache = (ImageDownLoader) loader.get(satellite);
+			return !pictures.isEmpty() && pictures.stream().allMatch(url -> cache.getBitmapCache(url) != null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static int face(Activity screen) {
@@ -99,6 +117,8 @@ public class WeatherTest extends AppTestCase {
 		SightWeatherListAty list = start(SightWeatherListAty.class, index(SightWeatherListAty.class, "5"));
 		assertEquals("全市天气实况", list.getActionBar().getTitle());
 		ExpandableListView groups = list.findViewById(android.R.id.list);
+		// the advertisement's reply ends the loading too, so the wait is on the list's own
+		waitFor(() -> groups.getExpandableListAdapter() != null);
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
 		// the sights first and open, then the town's district with its townships
 		assertEquals(5, adapter.getGroupCount());
@@ -155,22 +175,24 @@ public class WeatherTest extends AppTestCase {
 		Spinner from = satellite.findViewById(R.id.start_time), to = satellite.findViewById(R.id.end_time);
 		View play = satellite.findViewById(R.id.animation_play);
 		ImageView frame = satellite.findViewById(R.id.animation_view);
-		// the last 12 cloud pictures, chosen by time
+		// the last 12 cloud pictures, chosen by time; all are in before play, so the chosen frames show
 		waitFor(() -> from.getAdapter() != null && play.getVisibility() == View.VISIBLE);
 		assertEquals(12, from.getAdapter().getCount());
+		waitFor(() -> allIn(satellite, "cloudImageUrls"));
 		from.setSelection(9);
 		to.setSelection(11);
 		play.performClick();
 		assertEquals(View.GONE, play.getVisibility());
 		waitFor(() -> frame.getDrawable() != null);
-		// after the chosen frames the loop stops and the range resets
-		waitFor(() -> play.getVisibility() == View.VISIBLE);
-		assertEquals(0, to.getSelectedItemPosition());
+		// after the chosen frames the loop stops and the range resets; each picture's late callback shows play too, so the wait is on the range
+		waitFor(() -> to.getSelectedItemPosition() == 0);
+		assertEquals(View.VISIBLE, play.getVisibility());
 
 		satellite.findViewById(R.id.radarmap_btn).performClick();
 		assertEquals(View.GONE, from.getVisibility());
 		assertEquals(View.VISIBLE, satellite.findViewById(R.id.animation_loading).getVisibility());
-		waitFor(() -> play.getVisibility() == View.VISIBLE);
+		// the radar reply shows play with its list; a late cloud picture shows play alone
+		waitFor(() -> allIn(satellite, "radarImageUrls") && play.getVisibility() == View.VISIBLE);
 		play.performClick();
 		waitFor(() -> frame.getDrawable() != null);
 	}
