@@ -43,6 +43,16 @@ public class PayAndShareTest extends AppTestCase {
 	}
 
 	@Test
+	public void payCanBeTriedAgainAfterAFailure() {
+		Pay pay = order();
+		pay.pay();
+		waitFor(() -> answers.length() > 0);
+		pay.pay();
+		waitFor(() -> answers.length() > "failed".length());
+		assertEquals("failedfailed", answers.toString());
+	}
+
+	@Test
 	public void payAnswersByTheStatusTheStoreGives() throws Exception {
 		Field answer = PayTask.class.getDeclaredField("answer");
 		answer.setAccessible(true);

@@ -152,6 +152,9 @@ public class Pay implements Handler.Callback, Runnable {
 	 * 调用
 	 */
 	public void pay() {
+		if (thread.getState() != Thread.State.NEW) {// 线程只能启动一次，再次支付时换新线程
+			thread = new Thread(this);
+		}
 		thread.start();
 	}
 
