@@ -19,10 +19,10 @@ public class Member {
 	 */
 	public void login(String m_account, String m_password, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("m_account", m_account);
-		params.addQueryStringParameter("m_password", m_password);
+		params.addBodyParameter("m_account", m_account);
+		params.addBodyParameter("m_password", m_password);
 		ApiTool apiTool = new ApiTool();
-		apiTool.getApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/login", params, apiListener);
+		apiTool.postApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/login", params, apiListener);
 	}
 	/**
 	 * QQ\微信\微博登录
@@ -44,11 +44,11 @@ public class Member {
 	 */
 	public void register(String m_account, String m_password, String verify, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("m_account", m_account);
-		params.addQueryStringParameter("m_password", m_password);
-		params.addQueryStringParameter("verify", verify);
+		params.addBodyParameter("m_account", m_account);
+		params.addBodyParameter("m_password", m_password);
+		params.addBodyParameter("verify", verify);
 		ApiTool apiTool = new ApiTool();
-		apiTool.getApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/register", params, apiListener);
+		apiTool.postApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/register", params, apiListener);
 	}
 	/**
 	 * 发送验证码
@@ -80,11 +80,11 @@ public class Member {
 	 */
 	public void findPassword(String m_id, String fir_password, String sec_password, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("m_id", m_id);
-		params.addQueryStringParameter("fir_password", fir_password);
-		params.addQueryStringParameter("sec_password", sec_password);
+		params.addBodyParameter("m_id", m_id);
+		params.addBodyParameter("fir_password", fir_password);
+		params.addBodyParameter("sec_password", sec_password);
 		ApiTool apiTool = new ApiTool();
-		apiTool.getApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/findPassword", params, apiListener);
+		apiTool.postApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/findPassword", params, apiListener);
 	}
 	/**
 	 * 修改个人资料界面
@@ -139,12 +139,12 @@ public class Member {
 	 */
 	public void editPassword(String m_id, String m_password, String fir_password, String sec_password, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("m_id", m_id);
-		params.addQueryStringParameter("m_password", m_password);
-		params.addQueryStringParameter("fir_password", fir_password);
-		params.addQueryStringParameter("sec_password", sec_password);
+		params.addBodyParameter("m_id", m_id);
+		params.addBodyParameter("m_password", m_password);
+		params.addBodyParameter("fir_password", fir_password);
+		params.addBodyParameter("sec_password", sec_password);
 		ApiTool apiTool = new ApiTool();
-		apiTool.getApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/editPassword", params, apiListener);
+		apiTool.postApi("http://203.0.113.10:81/qxj/index.php/Api/" + module + "/editPassword", params, apiListener);
 	}
 	/**
 	 * 我的积分

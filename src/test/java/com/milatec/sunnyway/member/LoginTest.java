@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.milatec.frame.config.Config;
 import com.milatec.server.StandInServer;
+import com.milatec.sunnyway.https.Member;
 import com.milatec.sunnyway.AppTestCase;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.member.FindPassAty;
@@ -25,6 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** J15-J17: log in, register with the SMS code, reset a forgotten password; and their input checks. */
 public class LoginTest extends AppTestCase {
@@ -71,6 +81,30 @@ public class LoginTest extends AppTestCase {
 		assertFalse(Config.isLogin() || login.isFinishing());
 		// a wrong password: the server answers nothing to keep
 		assertFalse(logsIn(ACCOUNT, "654321"));
+	}
+
+	@Test
+	public void passwordsGoInTheRequestBodyNotInTheUrl() {
+		List<String> urls = new ArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() {// sees each request's URL, answers from no cache
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				urls.add(uri.toString());
+				return null;
+			}
+			public CacheRequest put(URI uri, URLConnection connection) { return null; }
+		});
+		try {
+			LoginAty login = open(LoginAty.class, null);
+			Member member = new Member();
+			member.register("13512345678", "reg123", "000000", login);
+			member.findPassword("1", "find123", "find123", login);
+			member.editPassword("1", "old123", "edit123", "edit123", login);
+			assertTrue(logsIn(ACCOUNT, PASSWORD));
+			waitFor(() -> urls.size() >= 4);
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertFalse(urls.toString(), urls.toString().matches(".*(123456|reg123|find123|old123|edit123).*"));
 	}
 
 	@Test

@@ -166,6 +166,7 @@ public class LoginAty extends BaseAty {
 						+ nickname);
 				showToast("授权成功");
 				member.threeLogin(userId, nickname, this);
+				return;
 			}
 		}
 		plat.setPlatformActionListener(new PlatformActionListener() {
@@ -181,7 +182,8 @@ public class LoginAty extends BaseAty {
 
 				System.out.println("==============  "
 						+ platform.getDb().getUserId());
-
+				// 授权完成后用平台的用户ID登录
+				member.threeLogin(platform.getDb().getUserId(), platform.getDb().getUserName(), LoginAty.this);
 			}
 
 			@Override
