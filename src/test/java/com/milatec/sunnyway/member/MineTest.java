@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.config.Config;
 import com.milatec.frame.ui.PopupSelectImage;
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.config.AppConfig;
 import com.milatec.sunnyway.ui.MainAty;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.member.ChangeInfoAty;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /** J18: the mine tab (logged out and in, its numeric click ids), and editing the profile (ChangeInfoAty). */
@@ -91,6 +96,26 @@ public class MineTest extends AppTestCase {
 		assertFalse(Config.isLogin() || main.findViewById(R.id.fgt_mine_tvNickname).isShown());
 		assertTrue(app().getUserInfo().isEmpty());
 		assertEquals("登录", text(main, R.id.fgt_mine_btnLogin));
+	}
+
+	@Test
+	public void theMemberLoadAfterALoginEndsItsLoadingWhenTheNetworkFails() throws Exception {
+		login();
+		MainAty main = mineTab().get();
+		ViewGroup tab = (ViewGroup) main.getFragmentManager().getFragments().stream().filter(f -> f instanceof MineFgt).findFirst().get().getView();
+		waitFor(() -> !(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar));
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			app().sendBroadcast(new Intent(AppConfig.ACTION_ADD_LOGIN));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar);
+			waitFor(() -> !(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

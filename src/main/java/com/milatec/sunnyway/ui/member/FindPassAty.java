@@ -50,6 +50,14 @@ public class FindPassAty extends BaseAty {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {// 离开时停止倒计时
+			myCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@OnClick({ R.id.aty_findpass_fbtnFindVc, R.id.aty_findpass_fbtnfind })
 	@Override
 	public void onClick(View v) {

@@ -66,7 +66,7 @@ public class MineFgt extends BaseFragment {
 
 	public static boolean isRegister;
 
-	public static com.milatec.sunnyway.ui.member.MineFgt.MyReceiver receiver;
+	public com.milatec.sunnyway.ui.member.MineFgt.MyReceiver receiver;
 
 	@Override
 	protected int getLayoutResId() {
@@ -318,12 +318,12 @@ public class MineFgt extends BaseFragment {
 
 								@Override
 								public void onException(Exception exception) {
-									
+									removeProgressContent();
 								}
 
 								@Override
 								public void onError(Map<String, String> error) {
-									
+									removeProgressContent();
 								}
 
 								@Override
@@ -340,7 +340,7 @@ public class MineFgt extends BaseFragment {
 
 								@Override
 								public void onCancelled() {
-									
+									removeProgressContent();
 								}
 							});
 				}

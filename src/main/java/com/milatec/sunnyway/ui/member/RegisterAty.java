@@ -55,6 +55,14 @@ public class RegisterAty extends BaseAty {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (myCount != null) {// 离开时停止倒计时
+			myCount.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void requestData() {
 
 	}
