@@ -50,6 +50,12 @@ public class PersonalScreensTest extends AppTestCase {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
+	/** The paging list has asked for the page after its last rows and stopped loading: its loading footer hides. */
+	public static void pagingEnds(ListView list) {
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
+		waitFor(() -> footer.getChildAt(0).getVisibility() == View.GONE);
+	}
+
 	private static void loaded(Activity screen) {
 		ViewGroup content = screen.findViewById(android.R.id.content);
 		waitFor(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar));
@@ -70,6 +76,10 @@ public class PersonalScreensTest extends AppTestCase {
 		// 05-01's second entry
 		assertEquals("特色美食收藏", text(food, R.id.listitem_myscore_tvScoreName));
 		assertEquals(View.GONE, food.findViewById(R.id.listitem_myscore_tvTime).getVisibility());
+		// the member's row, scrolled away and reused for an entry, shows the entry
+		ListView list = score.findViewById(android.R.id.list);
+		View reused = list.getAdapter().getView(4, head, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.listitem_myscore_linlayScoreInfo).getVisibility());
 
 		MyRankAty rank = open(MyRankAty.class, null);
 		View screen = rank.getWindow().getDecorView();
@@ -82,6 +92,10 @@ public class PersonalScreensTest extends AppTestCase {
 		ViewGroup ways = rank.findViewById(android.R.id.list);
 		assertEquals(7, ways.getChildCount());
 		assertEquals("收藏景点+5", text(ways.getChildAt(0), R.id.listitem_myrank_tvContent));
+		// a reply with no ways listed is shown as well
+		rank.onComplete("http://203.0.113.10:81/qxj/index.php/Api/Member/myDegree", "{\"m_head\":\"\",\"m_nickname\":\"晴途旅人\","
+				+ "\"degree\":1,\"score\":0,\"update_score\":20,\"add_score\":[]}");
+		assertEquals("lv1", text(screen, R.id.aty_myrank_tvRank1));
 	}
 
 	@Test
@@ -90,6 +104,7 @@ public class PersonalScreensTest extends AppTestCase {
 		MyCommentAty comments = open(MyCommentAty.class, null);
 		View row = row(comments, 0);
 		assertEquals(2, rows(comments));
+		pagingEnds(comments.findViewById(android.R.id.list));
 		assertEquals("晴途旅人", text(row, R.id.aty_comment_tvNickName));
 		assertEquals("爬天门山的几点体会", text(row, R.id.aty_comment_tvJingdian));
 		assertEquals("雨天爬山要注意安全。", text(row, R.id.listitem_comment_tvContent));
@@ -102,6 +117,7 @@ public class PersonalScreensTest extends AppTestCase {
 		MyFriend friends = open(MyFriend.class, null);
 		View row = row(friends, 0);
 		assertEquals(2, rows(friends));
+		pagingEnds(friends.findViewById(android.R.id.list));
 		assertEquals("山水客", text(row, R.id.aty_myfriend_tvNickName));
 		row.findViewById(R.id.fgt_myfriend_btnCancel).performClick();
 		waitForToast("删除好友成功");

@@ -98,6 +98,8 @@ public class MyCommentAty extends BaseAty implements PagingListView.Pagingable {
 				list.addAll(more);
 				listView.onFinishLoading(true, more);
 				adapter.notifyDataSetChanged();
+			} else {
+				listView.onFinishLoading(false, null);
 			}
 		}
 		// The base handler runs only after the rows are in place.

@@ -121,6 +121,8 @@ public class MyFriend extends BaseAty implements PagingListView.Pagingable  {
 					list.addAll(more);
 					listView.onFinishLoading(true, more);
 					adapter.notifyDataSetChanged();
+				} else {
+					listView.onFinishLoading(false, null);
 				}
 			}
 		}

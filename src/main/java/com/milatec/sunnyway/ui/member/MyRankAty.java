@@ -105,7 +105,7 @@ public class MyRankAty extends BaseAty {
 					.get("add_score")
 					.subSequence(1, res.get("add_score").length() - 1)
 					.toString().split(",");
-			if (addScoreArray.length > 0) {
+			if (addScoreArray.length > 0 && addScoreArray[0].length() > 0) {// 空列表切分后只有一个空串
 				MyAdapter adapter = new MyAdapter();
 				listView.setAdapter(adapter);
 			}

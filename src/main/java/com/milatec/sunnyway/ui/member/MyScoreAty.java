@@ -176,7 +176,7 @@ public class MyScoreAty extends BaseAty {
 				// True means detail rows exist. Otherwise every non-header row hides its time and
 				// score info.
 				if (isListEmpty) { // 列表不为空
-
+					holder.linlayScoreInfo.setVisibility(View.VISIBLE);// 复用的头部行也显示积分信息
 					// 第二项列表头信息
 					if (position == 1) {
 
