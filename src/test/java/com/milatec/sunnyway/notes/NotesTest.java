@@ -2,6 +2,7 @@ package com.milatec.sunnyway.notes;
 
 import static com.milatec.sunnyway.collection.CollectionTest.rows;
 import static com.milatec.sunnyway.collection.CollectionTest.text;
+import static com.milatec.sunnyway.member.PersonalScreensTest.pagingEnds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,7 @@ public class NotesTest extends AppTestCase {
 		assertEquals("我的游记", screen.getActionBar().getTitle());
 		ListView list = rows(screen, 2);
 		assertEquals("2024-05-03 | 天门山看云海", text(list, 0, R.id.listitem_mytrave_tvName));
+		pagingEnds(list);
 		assertEquals("2", text(list, 0, R.id.listitem_mytrave_tvPicNum));
 		assertEquals("评论（2）", text(list, 1, R.id.listitem_mytrave_tvAddComment));
 		list.getChildAt(0).performClick();
@@ -120,6 +122,7 @@ public class NotesTest extends AppTestCase {
 	public void readMyExperience() {
 		MyXinDeAty screen = show(MyXinDeAty.class, new Intent());
 		ListView list = rows(screen, 1);
+		pagingEnds(list);
 		assertEquals("袁家界拍照心得", text(list, 0, R.id.listitem_myxinde_tvName));
 		assertEquals("1位游客已关注", text(list, 0, R.id.listitem_myxinde_tvAttentionNum));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -131,6 +134,10 @@ public class NotesTest extends AppTestCase {
 		assertEquals("武陵源区袁家界", ((TextView) detail.findViewById(R.id.travel_detail_tv_area)).getText().toString());
 		assertEquals("袁家界拍照心得", ((TextView) detail.findViewById(R.id.travel_detail_tv_title)).getText().toString());
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.travel_detail_viewpager_image)).getAdapter().getCount());
+		// a note with no pictures shows none
+		detail.onComplete("http://203.0.113.1:81/qxj/index.php/Api/Notes/notesInfo", "{\"m_name\":\"晴途旅人\",\"no_area\":\"武陵源区袁家界\","
+				+ "\"m_head\":\"\",\"no_title\":\"无图心得\",\"no_content\":\"只有文字\",\"no_pic\":[]}");
+		assertEquals(0, ((ViewPager) detail.findViewById(R.id.travel_detail_viewpager_image)).getAdapter().getCount());
 	}
 
 	@Test

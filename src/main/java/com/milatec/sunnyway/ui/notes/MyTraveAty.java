@@ -94,11 +94,13 @@ public class MyTraveAty extends BaseAty implements PagingListView.Pagingable {
 			}
 		} else {
 			more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
-			// An empty later page leaves both the list and the adapter untouched.
+			// An empty later page leaves both the list and the adapter untouched and ends the paging.
 			if (!ListUtils.isEmpty(more)) {
 				list.addAll(more);
 				listView.onFinishLoading(true, more);
 				adapter.notifyDataSetChanged();
+			} else {
+				listView.onFinishLoading(false, null);
 			}
 		}
 		// The base handling runs only after the list has been updated.

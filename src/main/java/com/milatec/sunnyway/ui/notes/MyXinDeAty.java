@@ -81,7 +81,7 @@ public class MyXinDeAty extends BaseAty implements AdapterView.OnItemClickListen
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
 		// Page 1 replaces the list and adapter. Later pages append, and an empty later page
-		// changes nothing.
+		// only ends the paging.
 		if (page == 1) {
 			list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
 			if (!ListUtils.isEmpty(list)) {
@@ -101,6 +101,8 @@ public class MyXinDeAty extends BaseAty implements AdapterView.OnItemClickListen
 				list.addAll(more);
 				listView.onFinishLoading(true, more);
 				adapter.notifyDataSetChanged();
+			} else {
+				listView.onFinishLoading(false, null);
 			}
 		}
 		super.onComplete(requestUrl, jsonStr);

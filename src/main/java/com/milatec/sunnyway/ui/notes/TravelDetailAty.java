@@ -117,7 +117,9 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 				// 先把String类型的json解析成List<Map<>>，然后remove最后一个元素；
 				albums = JSONUtils.parseKeyAndValueToMapList(notesInfoMap.get("no_pic"));
 				// A no_pic list of 4 entries gives 3 pages and an indicator maximum of 3.
-				albums.remove(albums.size() - 1);
+				if (!ListUtils.isEmpty(albums)) {// 没有图片时列表为空，无可删
+					albums.remove(albums.size() - 1);
+				}
 				viewPager.setAdapter(adapter);
 				viewPager.setOnPageChangeListener(this);
 				pageIndicator.setMaxPage(ListUtils.getSize(albums));
