@@ -687,14 +687,14 @@ class Api {
 				"focus", collected("goodCollections", "g_id", m_id, g_id));
 	}
 
-	/** 商品的评论，新的在前；c_pic 是地址数组，没有图片时放一张占位图（详情页按逗号拆分，不能为空） */
+	/** 商品的评论，新的在前；c_pic 是地址数组，没有图片时为空数组 */
 	static List<JSONObject> comments(String g_id) {
 		return map(newest(rows("comments", "g_id", g_id)), c -> {
 			JSONObject user = find("members", "m_id", c.optString("m_id"));
 			JSONArray pics = c.optJSONArray("pic");
 			return o("c_id", c.opt("c_id"), "g_id", c.opt("g_id"), "c_content", c.opt("c_content"), "c_score", c.opt("c_score"), "ctime", c.opt("ctime"),
 					"member", o("m_id", user.opt("m_id"), "m_head", head(user), "m_nickname", user.opt("m_nickname")),
-					"c_pic", pics.length() > 0 ? pics : new JSONArray().put(IMG + "nopic.png"));
+					"c_pic", pics);
 		});
 	}
 

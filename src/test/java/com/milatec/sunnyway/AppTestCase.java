@@ -16,6 +16,7 @@ import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.SunnyWayApplication;
 import com.milatec.sunnyway.ui.member.LoginAty;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +103,17 @@ public abstract class AppTestCase {
 	/** The screen that the activity started last (null when none). */
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The stand-in server's data (the seed again before each test), for a test to change as the server's operator would. */
+	public static JSONObject serverData() {
+		try {
+			Field db = Class.forName("com.milatec.server.Api").getDeclaredField("db");
+			db.setAccessible(true);
+			return (JSONObject) db.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

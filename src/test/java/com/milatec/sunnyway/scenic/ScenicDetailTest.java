@@ -28,6 +28,7 @@ import com.milatec.sunnyway.ui.member.LoginAty;
 import com.milatec.sunnyway.ui.recommend.ViewAlbumsAty;
 import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -105,6 +106,17 @@ public class ScenicDetailTest extends AppTestCase {
 		ViewGroup photos = (ViewGroup) ((ViewGroup) row.findViewById(R.id.listitem_comment_blv)).getChildAt(0);
 		assertEquals(2, photos.getChildCount());
 		assertEquals(R.drawable.ic_star5, star(row));
+	}
+
+	@Test
+	public void spotWithoutPhotosAndCommentWithoutPicturesShow() throws Exception {
+		serverData().optJSONArray("goods").optJSONObject(0).put("pic", new JSONArray());// 黄龙洞 has no photos yet
+		ScenicDetailAty detail = detail();
+		assertEquals("0", text(detail, R.id.aty_scenicdetail_tvPicnum));
+		ViewGroup comments = detail.findViewById(android.R.id.list);
+		assertEquals(2, comments.getChildCount());
+		// the newer comment, 人有点多, has no pictures
+		assertEquals(0, ((ViewGroup) comments.getChildAt(0).findViewById(R.id.listitem_comment_blv)).getChildCount());
 	}
 
 	@Test
