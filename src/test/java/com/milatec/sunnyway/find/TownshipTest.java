@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.scenic.ScenicListTest;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.member.LoginAty;
 import com.milatec.sunnyway.ui.recommend.AlbumsAty;
@@ -49,6 +50,8 @@ public class TownshipTest extends AppTestCase {
 		GridView grid = list.findViewById(R.id.attractions_recommend_pgv_list);
 		// 11 townships come 4 a page as the grid shows its end
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 11);
+		grid.setSelection(10);// the end: the empty page after the last one ends the paging
+		waitFor(() -> ScenicListTest.pagingEnded(grid));
 		grid.performItemClick(null, 0, 0);
 		Intent intent = nextStarted(list);
 		assertEquals(TownshipDetailAty.class.getName(), intent.getComponent().getClassName());

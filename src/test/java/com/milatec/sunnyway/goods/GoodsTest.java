@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
 import com.milatec.sunnyway.collection.CollectionTest;
+import com.milatec.sunnyway.scenic.ScenicListTest;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.good.CateDetalisAty;
 import com.milatec.sunnyway.ui.goodcollection.CateSaveAty;
@@ -35,6 +36,7 @@ import com.milatec.sunnyway.ui.recommend.FisheriesRecommendListAty;
 import com.milatec.sunnyway.ui.recommend.FoodRecommendListAty;
 import com.milatec.sunnyway.ui.recommend.ProductsRecommendListAty;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 /** J9-J11: specialties, food and fishing leisure, from the options and rows of the first screen. */
@@ -219,5 +221,22 @@ public class GoodsTest extends AppTestCase {
 		assertEquals("葛根粉", CollectionTest.text(products, 0, R.id.listitem_products_tvName));
 		ListView foods = CollectionTest.rows(show(CateSaveAty.class, new Intent()), 2);
 		assertEquals("土家腊肉", CollectionTest.text(foods, 0, R.id.listitem_products_tvName));
+	}
+
+	@Test
+	public void recommendGridsUnderTwoAdvertisementsEndTheirPaging() throws Exception {
+		JSONArray ads = serverData().optJSONArray("ads"), goods = serverData().optJSONArray("goods");
+		while (ads.length() > 2)
+			ads.remove(2);
+		for (int i = 0; i < goods.length(); i++)
+			if (goods.optJSONObject(i).optInt("st_id") == 4)
+				goods.optJSONObject(i).put("rec", 0);// no fishing leisure recommended
+		AbsListView products = show(ProductsRecommendListAty.class, new Intent()).findViewById(R.id.attractions_recommend_pgv_list);
+		waitFor(() -> rows(products) == 4 && ScenicListTest.pagingEnded(products));// an empty page follows the last one
+		AbsListView food = show(FoodRecommendListAty.class, new Intent()).findViewById(R.id.attractions_recommend_pgv_list);
+		waitFor(() -> rows(food) == 3 && ScenicListTest.pagingEnded(food));
+		AbsListView fish = show(FisheriesRecommendListAty.class, new Intent()).findViewById(R.id.attractions_recommend_pgv_list);
+		waitFor(() -> ScenicListTest.pagingEnded(fish));// the first page is empty
+		assertNull(fish.getAdapter());
 	}
 }

@@ -22,7 +22,10 @@ import com.milatec.sunnyway.ui.scenic.PeripheralScenicAty;
 import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
 import com.milatec.sunnyway.ui.scenic.ScenicListingAty;
 
+import org.json.JSONArray;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** J7 and J13: the scenic spot lists and the guides of an area. */
 public class ScenicListTest extends AppTestCase {
@@ -31,6 +34,18 @@ public class ScenicListTest extends AppTestCase {
 	private static int rows(AbsListView list) {
 		return list instanceof ListView ? list.getCount() - ((ListView) list).getHeaderViewsCount()
 				- ((ListView) list).getFooterViewsCount() : list.getCount() - 2;
+	}
+
+	/** The paging list or grid asks for no more pages and shows no "loading" (as after its last, empty, page). */
+	public static boolean pagingEnded(AbsListView list) {
+		try {
+			Field more = list.getClass().getDeclaredField("hasMoreItems"), loading = list.getClass().getDeclaredField("isLoading");
+			more.setAccessible(true);
+			loading.setAccessible(true);
+			return !more.getBoolean(list) && !loading.getBoolean(list);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String text(View view, int id) {
@@ -92,6 +107,15 @@ public class ScenicListTest extends AppTestCase {
 		assertEquals("黄龙洞", text(grid.getChildAt(2), R.id.griditem_attractions_recommend_list_tv_text));
 		assertEquals("1", click(screen, grid, 2, ScenicDetailAty.class).getStringExtra("g_id"));
 		assertEquals("8", click(screen, grid, 7, ScenicDetailAty.class).getStringExtra("g_id"));
+	}
+
+	@Test
+	public void recommendedSpotsUnderTwoAdvertisementsPageToTheirEnd() {
+		JSONArray ads = serverData().optJSONArray("ads");
+		while (ads.length() > 2)
+			ads.remove(2);
+		AbsListView grid = show(ScenicRecommendListAty.class, new Intent()).findViewById(R.id.attractions_recommend_pgv_list);
+		waitFor(() -> rows(grid) == 6 && pagingEnded(grid));// the empty page after the last one ends the paging
 	}
 
 	@Test

@@ -85,6 +85,8 @@ public class FisheriesRecommendListAty extends BaseAty implements PagingGridView
                 adapter = new MyAdapter();
                 gridView.setAdapter(adapter);
                 gridView.onFinishLoading(true, list);
+            } else {
+                gridView.onFinishLoading(false, null);
             }
         } else {
             more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
@@ -93,6 +95,8 @@ public class FisheriesRecommendListAty extends BaseAty implements PagingGridView
                 // in list by position.
                 list.addAll(more);
                 gridView.onFinishLoading(true, more);
+            } else {
+                gridView.onFinishLoading(false, null);
             }
         }
         super.onComplete(requestUrl, jsonStr);

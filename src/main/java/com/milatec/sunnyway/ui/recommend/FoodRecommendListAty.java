@@ -98,6 +98,8 @@ public class FoodRecommendListAty extends BaseAty implements PagingGridView.Pagi
                     adapter = new MyAdapter();
                     gridView.setAdapter(adapter);
                     gridView.onFinishLoading(true, list);
+                } else {
+                    gridView.onFinishLoading(false, null);
                 }
             } else {
                 more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
@@ -106,6 +108,8 @@ public class FoodRecommendListAty extends BaseAty implements PagingGridView.Pagi
                     // by position.
                     list.addAll(more);
                     gridView.onFinishLoading(true, more);
+                } else {
+                    gridView.onFinishLoading(false, null);
                 }
             }
         }

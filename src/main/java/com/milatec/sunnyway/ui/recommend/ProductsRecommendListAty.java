@@ -104,30 +104,34 @@ public class ProductsRecommendListAty extends BaseAty implements PagingGridView.
 		// The list and advertisement responses both arrive here and are told apart by URL.
 		if (requestUrl.contains("recommentList")) {
 			// Page 1 replaces list and sets a fresh adapter. An empty first page sets no adapter
-			// at all.
+			// at all, and an empty page ends the paging.
 			if (page == 1) {
 				list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
 				if (!ListUtils.isEmpty(list)) {
 					adapter = new MyAdapter();
 					gridView.setAdapter(adapter);
 					gridView.onFinishLoading(true, list);
+				} else {
+					gridView.onFinishLoading(false, null);
 				}
 			} else {
 				more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
-				// An empty later page leaves list unchanged and does not call onFinishLoading.
+				// An empty later page leaves list unchanged.
 				if (!ListUtils.isEmpty(more)) {
 					list.addAll(more);
 					gridView.onFinishLoading(true, more);
+				} else {
+					gridView.onFinishLoading(false, null);
 				}
 			}
 		}
 		if (requestUrl.contains("selectAdvertisement")) {
 			List<Map<String, String>> list = JSONUtils
 					.parseKeyAndValueToMapList(jsonStr);
-			if (!ListUtils.isEmpty(list)) {
+			if (ListUtils.getSize(list) > 4) {
 				ImageLoader imageLoader = new ImageLoader(this);
-				// Shows the g_pic of the advertisement entry at index 4. ScenicRecommendListAty
-				// uses index 3.
+				// Shows the g_pic of the advertisement entry at index 4, when there is one.
+				// ScenicRecommendListAty uses index 3.
 				imageLoader.disPlay(imgvAdvertisment, list.get(4).get("g_pic"));
 			}
 		}

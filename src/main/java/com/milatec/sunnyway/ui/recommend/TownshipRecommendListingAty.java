@@ -72,13 +72,15 @@ public class TownshipRecommendListingAty extends BaseAty implements PagingGridVi
 	public void onComplete(String requestUrl, String jsonStr) {
 		if (requestUrl.contains("areaList")) {
 			ArrayList<Map<String, String>> more = JSONUtils.parseKeyAndValueToMapList(jsonStr);
-			// 第一页时建适配器，各页的数据由 onFinishLoading 追加到适配器
+			// 第一页时建适配器，各页的数据由 onFinishLoading 追加到适配器；空页结束分页
 			if (!ListUtils.isEmpty(more)) {
 				if (page == 1) {
 					adapter = new MyAdapter();
 					gridView.setAdapter(adapter);
 				}
 				gridView.onFinishLoading(true, more);
+			} else {
+				gridView.onFinishLoading(false, null);
 			}
 		}
 		super.onComplete(requestUrl, jsonStr);
