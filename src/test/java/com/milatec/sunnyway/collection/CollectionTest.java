@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.scenic.ScenicListTest;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.good.CateDetalisAty;
 import com.milatec.sunnyway.ui.goodcollection.CateSaveAty;
@@ -62,6 +63,7 @@ public class CollectionTest extends AppTestCase {
 		ProductsSaveAty screen = show(ProductsSaveAty.class, new Intent());
 		assertEquals("物产收藏", screen.getActionBar().getTitle());
 		ListView list = rows(screen, 1);
+		waitFor(() -> ScenicListTest.pagingEnded(list));// the empty second page ends the paging
 		assertEquals("张家界莓茶", text(list, 0, R.id.listitem_products_tvName));
 		assertEquals("2位游客已关注", text(list, 0, R.id.listitem_products_tvAttentionNum));
 		assertEquals(0, pick(screen, list, 0, CateDetalisAty.class, "g_id", "10").getIntExtra("position", -1));
@@ -128,6 +130,7 @@ public class CollectionTest extends AppTestCase {
 		SelectGoodCollectionAty fish = show(SelectGoodCollectionAty.class, new Intent().putExtra("name", "渔乐收藏"));
 		assertEquals("渔乐收藏", fish.getActionBar().getTitle());
 		ListView list = rows(fish, 1);
+		waitFor(() -> ScenicListTest.pagingEnded(list));
 		assertEquals("宝峰湖垂钓", text(list, 0, R.id.listitem_selectgoodcollection_tvName));
 		pick(fish, list, 0, CateDetalisAty.class, "g_id", "21");
 		list.getChildAt(0).findViewById(R.id.listitem_selectgoodcollection_imgvCancel).performClick();

@@ -117,6 +117,9 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 				listView.onFinishLoading(true, more);
 				// Later pages reuse the adapter that the first page created.
 				adapter.notifyDataSetChanged();
+			} else {
+				// An empty later page ends the paging.
+				listView.onFinishLoading(false, null);
 			}
 
 		}
@@ -229,12 +232,10 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 					mGoodCollection.deleteGoodCollection((String) application.getUserInfo().get("m_id"), map.get("g_id"),
 							new ApiListener() {
 
+								// Nothing is cleared here, so the dialog shown by the tap stays up
+								// until the request ends.
 								@Override
 								public void onStarted() {
-									// Every callback, onStarted included, clears both progress
-									// indicators.
-									removeProgressContent();// 移除ProgressContent
-									removeProgressDialog();// 移除ProgressDialog
 								}
 
 								@Override

@@ -142,6 +142,9 @@ public class SelectGoodCollectionAty extends BaseAty implements
 			if (!ListUtils.isEmpty(more)) {
 				listView.onFinishLoading(true, more);
 				adapter.notifyDataSetChanged();
+			} else {
+				// An empty later page ends the paging.
+				listView.onFinishLoading(false, null);
 			}
 		}
 		super.onComplete(requestUrl, jsonStr);
