@@ -239,4 +239,23 @@ public class GoodsTest extends AppTestCase {
 		waitFor(() -> ScenicListTest.pagingEnded(fish));// the first page is empty
 		assertNull(fish.getAdapter());
 	}
+
+	@Test
+	public void collectTapsThatTheServerRefusesChangeNothing() {
+		// opened logged out, 张家界莓茶 shows uncollected; the member has collected it already
+		ProductsListingAty screen = open(ProductsListingAty.class);
+		ListView list = screen.findViewById(android.R.id.list);
+		waitFor(() -> rows(list) == 4 && list.getChildCount() > 0);
+		CateDetalisAty detail = show(CateDetalisAty.class, new Intent().putExtra("g_id", "10"));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.aty_detail_tvName)).length() > 0);
+		login();
+		list.getChildAt(0).findViewById(R.id.listitem_products_imgvCancel).performClick();
+		waitForToast("已经收藏过了");
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("2位游客已关注", ((TextView) row.findViewById(R.id.listitem_products_tvAttentionNum)).getText().toString());
+		shadowOf(detail).clickMenuItem(R.id.menu_fooddetail);
+		waitForToast("已经收藏过了");
+		shadowOf(detail).clickMenuItem(android.R.id.home);
+		assertFalse(shadowOf(detail).getResultIntent().getBooleanExtra("flag", true));
+	}
 }

@@ -266,7 +266,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 			
 			Map<String, String> addGoodCollectionMap = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			
-			if (!MapUtils.isEmpty(addGoodCollectionMap)) {
+			if ("success".equals(addGoodCollectionMap.get("flag"))) {
 				
 				showToast("添加收藏成功");
 				findItem.setIcon(R.drawable.ic_cancelattention);
@@ -276,13 +276,16 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 				detailMap.put("focus", "1");
 				AppConfig.RESULT_STATE = true;
 				flag = true;
+			} else if (!MapUtils.isEmpty(addGoodCollectionMap)) {
+				// A refusal only shows the server's message.
+				showToast(addGoodCollectionMap.get("message"));
 			}
 		}
 		if (requestUrl.contains("deleteGoodCollection")) {
 			
 			Map<String, String> deleteGoodCollectionMap = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			
-			if (!MapUtils.isEmpty(deleteGoodCollectionMap)) {
+			if ("success".equals(deleteGoodCollectionMap.get("flag"))) {
 				
 				showToast("取消收藏成功");
 				findItem.setIcon(R.drawable.btn_collect);
@@ -292,6 +295,8 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 				detailMap.put("focus", "0");
 				AppConfig.RESULT_STATE = false;
 				flag = true;
+			} else if (!MapUtils.isEmpty(deleteGoodCollectionMap)) {
+				showToast(deleteGoodCollectionMap.get("message"));
 			}
 		}
 		
@@ -339,6 +344,8 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 	public void onPageSelected(int position) {
 		
 		pageIndicator.setPage(position);
+		// A swipe by hand moves the auto-scroll on from the picture shown.
+		currentItem = position;
 	}
 
 	@Override
