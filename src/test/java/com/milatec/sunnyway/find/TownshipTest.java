@@ -23,6 +23,7 @@ import com.milatec.sunnyway.ui.recommend.TownshipDetailAty;
 import com.milatec.sunnyway.ui.recommend.TownshipRecommendListingAty;
 import com.milatec.sunnyway.ui.recommend.ViewAlbumsAty;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,15 @@ public class TownshipTest extends AppTestCase {
 		waitFor(() -> one.getChildCount() == 1);
 		ImageView oneCover = one.getChildAt(0).findViewById(R.id.listitem_albums_imageView);
 		waitFor(() -> oneCover.getDrawable() != null);
+	}
+
+	@Test
+	public void albumOfASpotWithoutPhotosShowsItsName() throws Exception {
+		serverData().optJSONArray("goods").optJSONObject(8).put("pic", new JSONArray());// 九天洞, the one spot of 桑植县
+		AlbumsAty albums = Robolectric.buildActivity(AlbumsAty.class, detail("4", "桑植县").setClass(app(), AlbumsAty.class)).setup().get();
+		GridView grid = albums.findViewById(R.id.gridView);
+		waitFor(() -> grid.getChildCount() == 1);
+		assertEquals("九天洞", ((TextView) grid.getChildAt(0).findViewById(R.id.listitem_albums_tv_name)).getText().toString());
 	}
 
 	@Test

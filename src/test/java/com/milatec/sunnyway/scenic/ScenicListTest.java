@@ -135,4 +135,12 @@ public class ScenicListTest extends AppTestCase {
 		waitFor(() -> content.length() > 0);
 		assertEquals("早上从武陵源门票站进山", content.getText().toString().substring(0, 11));
 	}
+
+	@Test
+	public void guideWithoutPicturesShowsItsText() throws Exception {
+		serverData().optJSONArray("guides").optJSONObject(0).put("pic", new JSONArray());
+		RaidersDetailAty detail = show(RaidersDetailAty.class, new Intent().putExtra("gu_id", "1").putExtra("gu_title", "武陵源一日游攻略"));
+		TextView content = detail.findViewById(R.id.listitem_raiders_listing_tv_introduction);
+		waitFor(() -> content.length() > 0);
+	}
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zero.android.common.util.JSONUtils;
+import cn.zero.android.common.util.ListUtils;
 import cn.zero.android.common.util.MapUtils;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -69,9 +70,11 @@ public class RaidersDetailAty extends BaseAty {
 			Map<String,String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if (!MapUtils.isEmpty(map)) {
 				ImageLoader imageLoader = new ImageLoader(this);
-				// gu_pic holds a JSON list, and only the gu_pic of its first entry is displayed.
+				// gu_pic holds a JSON list, and only the gu_pic of its first entry, if any, is displayed.
 				List<Map<String, String>> tempList = JSONUtils.parseKeyAndValueToMapList(map.get("gu_pic"));
-				imageLoader.disPlay(imageView,tempList.get(0).get("gu_pic"));
+				if (!ListUtils.isEmpty(tempList)) {
+					imageLoader.disPlay(imageView,tempList.get(0).get("gu_pic"));
+				}
 				// gu_content is HTML and is rendered through Html.fromHtml.
 				tvIntroduction.setText(Html.fromHtml(map.get("gu_content")));
 			}

@@ -129,6 +129,12 @@ public class AlbumsAty extends BaseAty {
 			
 			//photo 字段为图片路径数组的字符串，去掉括号、引号和转义符后取第一张
 			imageLoader = new ImageLoader(AlbumsAty.this);
+			// An album with no photos yet (`[]`) shows no cover.
+			if (map.get("photo").length() <= 2) {
+				imageLoader.disPlay(holder.imageView, null);
+				holder.imageView.setImageDrawable(null);
+				return convertView;
+			}
 			// Two characters are cut from the start and one (the bracket) from the end, so
 			// `["\/a.jpg","\/b.jpg"]` becomes `\/a.jpg","\/b.jpg"` and `["\/a.jpg"]` becomes `\/a.jpg"`.
 			// photo needs at least three characters for this to work.
