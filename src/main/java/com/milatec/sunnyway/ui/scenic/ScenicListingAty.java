@@ -200,6 +200,9 @@ public class ScenicListingAty extends BaseAty implements PagingListView.Pagingab
 							.parseKeyAndValueToMapList(tempMap.get("list"));
 					listView.onFinishLoading(!ListUtils.isEmpty(listItem), listItem);
 				}
+			} else {
+				// A reply that is not the expected object ends the paging as an empty page does.
+				listView.onFinishLoading(false, null);
 			}
 		}
 		super.onComplete(requestUrl, jsonStr);
