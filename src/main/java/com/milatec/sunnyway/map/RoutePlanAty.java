@@ -72,6 +72,7 @@ public class RoutePlanAty extends BaseAty implements OnGetRoutePlanResultListene
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义
+			removeProgressDialog();
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {

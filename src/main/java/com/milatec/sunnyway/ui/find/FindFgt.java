@@ -226,6 +226,9 @@ public class FindFgt extends BaseFragment implements MySideBar.OnTouchingLetterC
                 ChildAdapter childAdapter = new ChildAdapter(childList);
                 viewHolder.blockListView.setAdapter(childAdapter);
                 childAdapter.displayBlocks(childList);
+            } else {
+                // a recycled row shows none of the previous row's entries
+                viewHolder.blockListView.setAdapter(new ChildAdapter(childList));
             }
 
             return convertView;
