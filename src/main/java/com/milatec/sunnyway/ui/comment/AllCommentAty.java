@@ -120,10 +120,11 @@ public class AllCommentAty extends BaseAty {
 			holder.tvTime.setText(DateTool.timestampToStrTime(item.get("ctime")));
 			holder.tvContent.setText(item.get("c_content"));
 			holder.imgv_star.setImageResource(Toolkit.getBitmapRes(AllCommentAty.this, "ic_star" + item.get("c_score")));
-			// c_pic 为图片地址的JSON数组文本，去掉括号、引号和转义符后按逗号拆分
+			// c_pic 为图片地址的JSON数组文本，去掉括号、引号和转义符后按逗号拆分；空数组没有图片
 			ImageAdapter imageAdapter = new ImageAdapter();
 			holder.listView.setAdapter(imageAdapter);
-			imageAdapter.displayBlocks(Arrays.asList(item.get("c_pic").replaceAll("[\\[\\]\"\\\\]", "").split(",")));
+			String pics = item.get("c_pic").replaceAll("[\\[\\]\"\\\\]", "");
+			imageAdapter.displayBlocks(pics.isEmpty() ? new ArrayList<String>() : Arrays.asList(pics.split(",")));
 			return convertView;
 		}
 

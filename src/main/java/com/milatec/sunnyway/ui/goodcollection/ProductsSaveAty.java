@@ -232,10 +232,12 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 					mGoodCollection.deleteGoodCollection((String) application.getUserInfo().get("m_id"), map.get("g_id"),
 							new ApiListener() {
 
-								// Nothing is cleared here, so the dialog shown by the tap stays up
-								// until the request ends.
 								@Override
 								public void onStarted() {
+									// Every callback, onStarted included, clears both progress
+									// indicators.
+									removeProgressContent();// 移除ProgressContent
+									removeProgressDialog();// 移除ProgressDialog
 								}
 
 								@Override
