@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milatec.sunnyway.AppTestCase;
+import com.milatec.sunnyway.scenic.ScenicListTest;
 import com.milatec.sunnyway.ui.MainAty;
 import com.milatec.sunnyway.ui.R;
 import com.milatec.sunnyway.ui.comment.MyCommentAty;
@@ -50,10 +51,9 @@ public class PersonalScreensTest extends AppTestCase {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	/** The paging list has asked for the page after its last rows and stopped loading: its loading footer hides. */
+	/** The paging list has asked for the page after its last rows and stopped loading. */
 	public static void pagingEnds(ListView list) {
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
-		waitFor(() -> footer.getChildAt(0).getVisibility() == View.GONE);
+		waitFor(() -> ScenicListTest.pagingEnded(list));
 	}
 
 	private static void loaded(Activity screen) {
