@@ -48,6 +48,23 @@ public class CloudySurfaceView extends View implements Runnable, Handler.Callbac
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!isRunning) {
+			isRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		isRunning = false;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawBitmap(bitmap, left, top, null);

@@ -77,4 +77,21 @@ public class FogSurfaceView extends View implements Runnable, Handler.Callback {
 		// Each call starts another thread that also advances left.
 		new Thread(this).start();
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!isRunning) {
+			isRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		isRunning = false;
+	}
 }

@@ -101,6 +101,23 @@ public class FugitiveDustSurfaceView extends View implements Runnable, Handler.C
 		new Thread(this).start();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!IsRunning) {
+			IsRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		IsRunning = false;
+	}
+
 	private void getViewSize(Context context) {
 		screenHeight = Settings.displayHeight;
 		screenWidth = Settings.displayWidth;
@@ -129,9 +146,9 @@ public class FugitiveDustSurfaceView extends View implements Runnable, Handler.C
 	}
 
 	private void FugitiveDustDown(WeatherBean flake) {
-		// Only an item past the right edge or below the bottom is moved; it restarts on the bottom
-		// edge at a random x.
-		if (flake.x > screenWidth || flake.y > screenHeight) {
+		// An item wholly past the right, left or top edge, or below the bottom, restarts on the
+		// bottom edge at a random x.
+		if (flake.x > screenWidth || flake.y > screenHeight || flake.x < -flake.bitmap.getWidth() || flake.y < -flake.bitmap.getHeight()) {
 			flake.y = screenHeight;
 			flake.x = random.nextFloat() * screenWidth;
 		}

@@ -109,6 +109,8 @@ public class HailRainSurfaceView extends SurfaceView implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A surface made again after surfaceDestroyed draws again.
+		IsRunning = true;
 		thread = new Thread(this);
 		thread.start();
 	}

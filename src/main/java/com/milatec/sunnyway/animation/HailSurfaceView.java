@@ -54,7 +54,7 @@ public class HailSurfaceView extends View implements Runnable, Handler.Callback 
 
 	@Override
 	public void run() {
-		// Ends only when IsRunning is set false; nothing in this class clears it.
+		// Ends when IsRunning is set false, as onDetachedFromWindow does.
 		while (IsRunning) {
 
 			synchronized (this)
@@ -92,6 +92,23 @@ public class HailSurfaceView extends View implements Runnable, Handler.Callback 
 	 */
 	public void move() {
 		new Thread(this).start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!IsRunning) {
+			IsRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		IsRunning = false;
 	}
 
 	private void getViewSize(Context context) {

@@ -84,6 +84,23 @@ public class HazeSurfaceView extends View implements Runnable, Handler.Callback 
 		new Thread(this).start();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!IsRunning) {
+			IsRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		IsRunning = false;
+	}
+
 	private void getViewSize(Context context) {
 		screenHeight = Settings.displayHeight;
 		screenWidth = Settings.displayWidth;
@@ -111,7 +128,7 @@ public class HazeSurfaceView extends View implements Runnable, Handler.Callback 
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 
-			// The middle layer drifts 2 px sideways per step; the others drift 1 px.
+			// The middle layer rises 2 px per step; the others rise 1 px.
 			hazeflake_2.add(new WeatherBean(bitmap[1], fx, fy, xOffset * 2,
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
@@ -122,15 +139,14 @@ public class HazeSurfaceView extends View implements Runnable, Handler.Callback 
 	}
 
 	private void HazeDown(WeatherBean b) {
-		// Restarts at the bottom edge, to suit the upward motion below. A bean rising past the top
-		// is not caught here; only the x test wraps it. With offset 1 on a 1080 px width, that
-		// takes up to 1080 steps, about 54 s.
-		if (b.x > screenWidth || b.y > screenHeight) {
+		// Restarts at the bottom edge, to suit the upward motion below, once wholly past the right,
+		// left or top edge.
+		if (b.x > screenWidth || b.y > screenHeight || b.x < -b.bitmap.getWidth() || b.y < -b.bitmap.getHeight()) {
 			b.y = screenHeight;
 			b.x = random.nextFloat() * screenWidth;
 		}
 		b.x += b.offset;
-		// Subtracting a speed in (-1, 1] moves up for positive speed and down for negative speed.
+		// The speed is the 1 or 2 that addRandomHaze passes, so beans rise.
 		b.y -= b.speed;
 	}
 

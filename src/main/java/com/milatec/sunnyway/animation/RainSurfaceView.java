@@ -80,6 +80,23 @@ public class RainSurfaceView extends View implements Runnable, Handler.Callback 
 		new Thread(this).start();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!IsRunning) {
+			IsRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		IsRunning = false;
+	}
+
 	private void getViewSize(Context context) {
 		screenHeight = Settings.displayHeight;
 		screenWidth = Settings.displayWidth;

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Dark clouds drift rightward with two rain layers on top, 20 beans per list. This view has no
- * IsRunning flag.
+ * Dark clouds drift rightward with two rain layers on top, 20 beans per list. The worker runs
+ * while the view is in a window.
  */
 public class RayRainSurfaceView extends View implements Runnable, Handler.Callback {
 
@@ -32,6 +32,7 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 	private ArrayList<WeatherBean> flake_5 = new ArrayList<WeatherBean>();
 	private static Random random = new Random();
 	private Handler handler;
+	private boolean isRunning = true;
 
 	public RayRainSurfaceView(Context context) {
 		super(context);
@@ -49,6 +50,23 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Shown again after a detach: the animation goes on where it stopped.
+		if (!isRunning) {
+			isRunning = true;
+			move();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen: the worker ends after its current step.
+		isRunning = false;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		drawHailRain(canvas);
@@ -60,8 +78,8 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 	}
 	@Override
 	public void run() {
-		// No exit condition: once move starts a worker, it loops for the life of the process.
-		while (true) {
+		// Ends once the view leaves its window.
+		while (isRunning) {
 			synchronized (this) {
 				try {
 					for (int i = 0; i < 20; i++) {
@@ -111,10 +129,10 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 			fy = random.nextFloat() * screenHeight;
 			// Clouds move 0.1 px right per 20 ms step, which is 5 px/s. They also move 0.5 px down
 			// per step, 1 px for flake_4.
-			flake_5.add(new WeatherBean(bitmap[3], fx, fy, xOffset, 0.1f));
+			flake_5.add(new WeatherBean(bitmap[4], fx, fy, xOffset, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			// flake_5 and flake_4 share one cloud image.
+			// Each cloud layer has its own image.
 			flake_4.add(new WeatherBean(bitmap[3], fx, fy, xOffset * 2, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;

@@ -118,6 +118,23 @@ public class SnowSurfaceView extends View implements Runnable, Handler.Callback 
         new Thread(this).start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Shown again after a detach: the animation goes on where it stopped.
+        if (!IsRunning) {
+            IsRunning = true;
+            move();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the screen: the worker ends after its current step.
+        IsRunning = false;
+    }
+
     // 得到控件的大小
     private void getViewSize(Context context) {
         // Uses the display size from Settings, not the measured size of this view.

@@ -44,6 +44,7 @@ public class Test extends View implements Runnable, Handler.Callback {
     private int sleepTime;
     private float screenHeight;
     private float screenWidth;
+    private boolean isRunning = true;
 
     public Test(Context context, int resource) {
         super(context);
@@ -65,6 +66,23 @@ public class Test extends View implements Runnable, Handler.Callback {
         new Thread(this).start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Shown again after a detach: the animation goes on where it stopped.
+        if (!isRunning) {
+            isRunning = true;
+            move();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the screen: the worker ends after its current step.
+        isRunning = false;
+    }
+
     // 绘制水滴
     @Override
     protected void onDraw(Canvas canvas) {
@@ -80,9 +98,8 @@ public class Test extends View implements Runnable, Handler.Callback {
 
     @Override
     public void run() {
-        // This loop has no exit condition, so the thread runs until the process ends. Each move()
-        // call adds another thread.
-        while (true) {
+        // The loop ends once the view leaves its window. Each move() call adds another thread.
+        while (isRunning) {
             synchronized (this) {
                 try {
                     // The bound 20 must match the count added per list in addRandomRain, or get()
@@ -142,9 +159,9 @@ public class Test extends View implements Runnable, Handler.Callback {
 
         for (int i = 0; i < 20; i++) {
 
-            // flake_5 and flake_4 both use bitmap[3]. Hail lists fall 12 pixels per step with an
-            // offset in (-1, 1].
-            flake_5.add(new WeatherBean(bitmap[3], random.nextFloat()
+            // flake_5 takes the little hail, flake_4 the middle one. Hail lists fall 12 pixels per
+            // step with an offset in (-1, 1].
+            flake_5.add(new WeatherBean(bitmap[4], random.nextFloat()
                     * screenWidth, random.nextFloat() * screenHeight,
                     12, 1 - random.nextFloat() * 2));
             flake_4.add(new WeatherBean(bitmap[3], random.nextFloat()

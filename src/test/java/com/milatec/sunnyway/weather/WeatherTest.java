@@ -20,6 +20,14 @@ import android.widget.TextView;
 
 import cn.zero.android.common.util.ScreenUtils;
 
+import com.milatec.frame.config.Settings;
+import com.milatec.sunnyway.animation.CloudySurfaceView;
+import com.milatec.sunnyway.animation.DustStormsSurfaceView;
+import com.milatec.sunnyway.animation.FogSurfaceView;
+import com.milatec.sunnyway.animation.FugitiveDustSurfaceView;
+import com.milatec.sunnyway.animation.HailRainSurfaceView;
+import com.milatec.sunnyway.animation.HazeSurfaceView;
+import com.milatec.sunnyway.animation.RayRainSurfaceView;
 import com.milatec.sunnyway.AppTestCase;
 import com.milatec.sunnyway.index.HomeTest;
 import com.milatec.sunnyway.ui.MainAty;
@@ -40,8 +48,13 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J3 weather detail, J4 the live weather list, J5 the life indices, J6 satellite and radar loops. */
 public class WeatherTest extends AppTestCase {
@@ -78,6 +91,51 @@ public class WeatherTest extends AppTestCase {
 
 	private static int face(Activity screen) {
 		return shadowOf(((ImageView) screen.findViewById(R.id.aty_zhishu_imgvFace)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** How many of the view's sprites are on the screen after its own step method has moved each n times. */
+	private static int onScreenAfter(View view, String step, int n) throws ReflectiveOperationException {
+		Method move = Arrays.stream(view.getClass().getDeclaredMethods()).filter(m -> m.getName().equals(step)).findFirst().get();
+		move.setAccessible(true);
+		int on = 0;
+		for (Field list : view.getClass().getDeclaredFields()) {
+			list.setAccessible(true);
+			for (Object bean : list.getType() == ArrayList.class ? (List<?>) list.get(view) : List.of()) {
+				for (int i = 0; i < n; i++) {
+					move.invoke(view, bean);
+				}
+				Field x = bean.getClass().getDeclaredField("x"), y = bean.getClass().getDeclaredField("y");
+				x.setAccessible(true);
+				y.setAccessible(true);
+				float w = Settings.displayWidth, h = Settings.displayHeight;
+				on += x.getFloat(bean) > -w / 2 && x.getFloat(bean) <= w + 1 && y.getFloat(bean) > -h / 2 && y.getFloat(bean) <= h ? 1 : 0;
+			}
+		}
+		return on;
+	}
+
+	/** A thread not among the known ones that runs the view's run(), once it is up. */
+	private static Thread workerOf(View view, Set<Thread> known) {
+		Thread[] found = new Thread[1];
+		waitFor(() -> (found[0] = Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> !known.contains(e.getKey())
+						&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(view.getClass().getName()) && f.getMethodName().equals("run")))
+				.map(Map.Entry::getKey).findFirst().orElse(null)) != null);
+		return found[0];
+	}
+
+	/** After start, the view's worker ends when hide takes it off the screen, and a new one moves it when show brings it back. */
+	private static void stopsAndGoesOn(View view, Runnable start, Runnable show, Runnable hide) throws InterruptedException {
+		Set<Thread> known = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		start.run();
+		Thread worker = workerOf(view, known);
+		hide.run();
+		worker.join(5000);
+		assertFalse(view.getClass().getSimpleName(), worker.isAlive());
+		known.add(worker);
+		show.run();
+		workerOf(view, known);
+		hide.run();
 	}
 
 	@Test
@@ -195,5 +253,31 @@ public class WeatherTest extends AppTestCase {
 		waitFor(() -> allIn(satellite, "radarImageUrls") && play.getVisibility() == View.VISIBLE);
 		play.performClick();
 		waitFor(() -> frame.getDrawable() != null);
+	}
+
+	@Test
+	public void risingDustAndHazeComeBackAfterLeavingTheTopOrLeft() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		// three screen heights of steps: every sprite has risen past the top at least once
+		int steps = 3 * Settings.displayHeight;
+		assertEquals(120, onScreenAfter(new FugitiveDustSurfaceView(screen), "FugitiveDustDown", steps));
+		assertEquals(100, onScreenAfter(new DustStormsSurfaceView(screen), "DustStormsDown", steps));
+		assertEquals(60, onScreenAfter(new HazeSurfaceView(screen), "HazeDown", steps));
+	}
+
+	@Test
+	public void animationsStopOffTheScreenAndGoOnWhenBack() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewGroup box = screen.findViewById(android.R.id.content);
+		FogSurfaceView fog = new FogSurfaceView(screen, R.drawable.weather_day_fog_1, 0, 0, 30);
+		stopsAndGoesOn(fog, () -> { box.addView(fog); fog.move(); }, () -> box.addView(fog), () -> box.removeView(fog));
+		CloudySurfaceView cloudy = new CloudySurfaceView(screen, R.drawable.we_night_5, 0, 0, 20);
+		stopsAndGoesOn(cloudy, () -> { box.addView(cloudy); cloudy.move(); }, () -> box.addView(cloudy), () -> box.removeView(cloudy));
+		RayRainSurfaceView rayRain = new RayRainSurfaceView(screen);
+		stopsAndGoesOn(rayRain, () -> { box.addView(rayRain); rayRain.move(); }, () -> box.addView(rayRain), () -> box.removeView(rayRain));
+		// the surface is made when the screen shows, destroyed when it leaves, made again when it is back
+		HailRainSurfaceView hailRain = new HailRainSurfaceView(screen, R.drawable.bg_day_hail);
+		Runnable made = () -> hailRain.surfaceCreated(hailRain.getHolder());
+		stopsAndGoesOn(hailRain, made, made, () -> hailRain.surfaceDestroyed(hailRain.getHolder()));
 	}
 }
