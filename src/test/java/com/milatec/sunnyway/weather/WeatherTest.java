@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -36,6 +37,7 @@ import com.milatec.sunnyway.ui.utils.ImageDownLoader;
 import com.milatec.sunnyway.ui.weather.ChuanYiAty;
 import com.milatec.sunnyway.ui.weather.DiaoYuAty;
 import com.milatec.sunnyway.ui.weather.GanMaoAty;
+import com.milatec.sunnyway.ui.weather.RadarAty;
 import com.milatec.sunnyway.ui.weather.SatelliteAty;
 import com.milatec.sunnyway.ui.weather.SightWeatherListAty;
 import com.milatec.sunnyway.ui.weather.WeatherDetailAty;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -74,16 +77,16 @@ public class WeatherTest extends AppTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Whether the satellite screen's loader holds every picture of its list, cloudImageUrls or radarImageUrls, once the list is in. */
+	/** Whether the satellite or radar screen's loader holds every picture of its list (cloudImageUrls, radarImageUrls, imageUrls), once the list is in. */
 	@SuppressWarnings("unchecked")
-	private static boolean allIn(SatelliteAty satellite, String list) {
+	private static boolean allIn(Activity screen, String list) {
 		try {
-			Field urls = SatelliteAty.class.getDeclaredField(list), loader = SatelliteAty.class.getDeclaredField("loader");
+			Field urls = screen.getClass().getDeclaredField(list), loader = screen.getClass().getDeclaredField("loader");
 			urls.setAccessible(true);
 			loader.setAccessible(true);
-			List<String> pictures = (List<String>) urls.get(satellite);
-			ImageDownLoader cache = (ImageDownLoader) loader.get(satellite);
-			return !pictures.isEmpty() && pictures.stream().allMatch(url -> cache.getBitmapCache(url) != null);
+			List<String> pictures = (List<String>) urls.get(screen);
+			ImageDownLoader cache = (ImageDownLoader) loader.get(screen);
+			return pictures != null && !pictures.isEmpty() && pictures.stream().allMatch(url -> cache.getBitmapCache(url) != null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -182,6 +185,8 @@ public class WeatherTest extends AppTestCase {
 		assertEquals(5, adapter.getGroupCount());
 		assertTrue(groups.isGroupExpanded(0));
 		assertEquals("永定区", ((Map<?, ?>) adapter.getGroup(1)).get("ad_name"));
+		// a list may count every group before it binds the open one's rows
+		adapter.getChildrenCount(4);
 		View sight = adapter.getChildView(0, 0, false, null, groups);
 		assertEquals("黄龙洞", textIn(sight, R.id.sightweather_child_text));
 		assertEquals("17℃", textIn(sight, R.id.sightweather_child_temp));
@@ -279,5 +284,43 @@ public class WeatherTest extends AppTestCase {
 		HailRainSurfaceView hailRain = new HailRainSurfaceView(screen, R.drawable.bg_day_hail);
 		Runnable made = () -> hailRain.surfaceCreated(hailRain.getHolder());
 		stopsAndGoesOn(hailRain, made, made, () -> hailRain.surfaceDestroyed(hailRain.getHolder()));
+	}
+
+	@Test
+	public void withoutNetworkRadarSaysSoAndTheCloudTabOffersNoPlay() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			RadarAty radar = Robolectric.buildActivity(RadarAty.class).setup().get();
+			waitForToast("网络连接失败");
+			assertEquals(View.GONE, radar.findViewById(R.id.animation_loading).getVisibility());
+			// no cloud frames: back on the cloud tab there is nothing to play
+			SatelliteAty satellite = Robolectric.buildActivity(SatelliteAty.class).setup().get();
+			satellite.findViewById(R.id.radarmap_btn).performClick();
+			satellite.findViewById(R.id.cloudmap_btn).performClick();
+			assertEquals(View.GONE, satellite.findViewById(R.id.animation_play).getVisibility());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void radarFramesThatComeInDuringPlayLeavePlayHidden() throws Exception {
+		RadarAty radar = show(RadarAty.class, new Intent());
+		View play = radar.findViewById(R.id.animation_play);
+		// the main thread takes one task at a time: the page, then the first frame, which shows play
+		for (int i = 0; play.getVisibility() != View.VISIBLE; i++) {
+			assertTrue(i < 1000);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+		play.performClick();
+		// the other frames come in while it plays
+		waitFor(() -> allIn(radar, "imageUrls"));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, play.getVisibility());
 	}
 }

@@ -33,7 +33,11 @@ import java.util.regex.Pattern;
 public class RadarAty extends BaseAty {
 	private ImageDownLoader loader;
 
-	private Boolean IsPlaying;
+	private volatile Boolean IsPlaying;
+	/**
+	 * The frame loop that plays now; a loop started before it ends at its next check.
+	 */
+	private volatile myRunnable player;
 	private int currentIndex;
 
 	@ViewInject(R.id.animation_view)
@@ -94,6 +98,8 @@ public class RadarAty extends BaseAty {
 		httpUtils.send(HttpRequest.HttpMethod.GET, API_URL, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				animationProgessbar.setVisibility(View.GONE);
+				showToast("网络连接失败");
 			}
 
 			@Override
@@ -107,17 +113,20 @@ public class RadarAty extends BaseAty {
 					String imgUrl = WEBSITE + matcher.group(1);
 					imageUrls.add(imgUrl);
 					// Whichever frame finishes first reveals the play button, so playback can
-					// start while later frames are still downloading.
+					// start while later frames are still downloading; those leave it hidden
+					// during play.
 					loader.loadImage(imgUrl, animationView.getWidth(),
 							animationView.getHeight(),
 							new ImageDownLoader.AsyncImageLoaderListener() {
 								@Override
 								public void onImageLoader(Bitmap bitmap) {
-									animationStart.setVisibility(View.VISIBLE);
-									animationStart
-											.setImageResource(R.drawable.animation_play);
-									animationProgessbar
-											.setVisibility(View.GONE);
+									if (!IsPlaying) {
+										animationStart.setVisibility(View.VISIBLE);
+										animationStart
+												.setImageResource(R.drawable.animation_play);
+										animationProgessbar
+												.setVisibility(View.GONE);
+									}
 								}
 							});
 				}
@@ -134,7 +143,8 @@ public class RadarAty extends BaseAty {
 			// frame thread.
 			IsPlaying = true;
 			animationStart.setVisibility(View.GONE);
-			new Thread(new myRunnable()).start();
+			player = new myRunnable();
+			new Thread(player).start();
 			break;
 
 		default:
@@ -192,9 +202,9 @@ public class RadarAty extends BaseAty {
 	class myRunnable implements Runnable {
 		@Override
 		public void run() {
-			// The loop ends at the first check after IsPlaying turns false. One message sent
-			// before that may still be delivered.
-			while (IsPlaying) {
+			// The loop ends at the first check after IsPlaying turns false or a later play starts
+			// another loop. One message sent before that may still be delivered.
+			while (IsPlaying && player == this) {
 				Message msg = new Message();
 				msg.what = UPDATE_FRAME; // 发送刷新图片指令
 				// The handler was created in onCreate on the main thread, so updateAnimation runs

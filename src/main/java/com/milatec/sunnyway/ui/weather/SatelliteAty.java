@@ -58,7 +58,11 @@ public class SatelliteAty extends BaseAty {
 	@ViewInject(R.id.animation_play)
 	private ImageButton animationStart;
 
-	private Boolean IsPlaying;
+	private volatile Boolean IsPlaying;
+	/**
+	 * The frame loop that plays now; a loop started before it ends at its next check.
+	 */
+	private volatile myRunnable player;
 	private int currentIndex;
 	private int fromIndex;
 	/**
@@ -127,7 +131,8 @@ public class SatelliteAty extends BaseAty {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						animationProgessbar.setVisibility(View.GONE);
+						showToast("网络连接失败");
 					}
 
 					@Override
@@ -169,10 +174,14 @@ public class SatelliteAty extends BaseAty {
 					animationView.getHeight(), new ImageDownLoader.AsyncImageLoaderListener() {
 						@Override
 						public void onImageLoader(Bitmap bitmap) {
-							animationStart.setVisibility(View.VISIBLE);
-							animationStart
-									.setImageResource(R.drawable.animation_play);
-							animationProgessbar.setVisibility(View.GONE);
+							// A cloud picture that comes in during play or on the radar tab leaves
+							// the buttons as they are.
+							if (isCloudSelected && !IsPlaying) {
+								animationStart.setVisibility(View.VISIBLE);
+								animationStart
+										.setImageResource(R.drawable.animation_play);
+								animationProgessbar.setVisibility(View.GONE);
+							}
 						}
 					});
 		}
@@ -262,7 +271,8 @@ public class SatelliteAty extends BaseAty {
 				timeEnd.setVisibility(View.VISIBLE);
 				textTo.setVisibility(View.VISIBLE);
 
-				animationStart.setVisibility(View.VISIBLE);
+				// Play shows only once there are cloud frames to play.
+				animationStart.setVisibility(cloudImageUrls.isEmpty() ? View.GONE : View.VISIBLE);
 				animationProgessbar.setVisibility(View.GONE);
 				animationView.setImageDrawable(null);
 			}
@@ -283,7 +293,7 @@ public class SatelliteAty extends BaseAty {
 				animationView.setImageDrawable(null);
 
 				// The play button stays hidden and the progress bar stays shown until this request
-				// succeeds. On failure they are left that way.
+				// succeeds. On failure the progress bar goes and a message shows.
 				loadRadarData();
 			}
 			break;
@@ -307,7 +317,8 @@ public class SatelliteAty extends BaseAty {
 		}
 		IsPlaying = true;
 		animationStart.setVisibility(View.GONE);
-		new Thread(new myRunnable()).start();
+		player = new myRunnable();
+		new Thread(player).start();
 	}
 
 	private void loadRadarData() {
@@ -317,6 +328,8 @@ public class SatelliteAty extends BaseAty {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						animationProgessbar.setVisibility(View.GONE);
+						showToast("网络连接失败");
 					}
 
 					@Override
@@ -338,12 +351,14 @@ public class SatelliteAty extends BaseAty {
 									});
 						}
 						// The play button is shown as soon as the URLs are parsed, before any
-						// image arrives. Uncached frames are skipped by the null check in
-						// updateAnimation.
-						animationStart.setVisibility(View.VISIBLE);
-						animationStart
-								.setImageResource(R.drawable.animation_play);
-						animationProgessbar.setVisibility(View.GONE);
+						// image arrives, unless the cloud tab is back by then. Uncached frames
+						// are skipped by the null check in updateAnimation.
+						if (!isCloudSelected) {
+							animationStart.setVisibility(View.VISIBLE);
+							animationStart
+									.setImageResource(R.drawable.animation_play);
+							animationProgessbar.setVisibility(View.GONE);
+						}
 					}
 				});
 
@@ -372,7 +387,7 @@ public class SatelliteAty extends BaseAty {
 	class myRunnable implements Runnable {
 		@Override
 		public void run() {
-			while (IsPlaying) {
+			while (IsPlaying && player == this) {
 				Message msg = new Message();
 				msg.what = UPDATE_FRAME; // 发送刷新图片指令
 				handler.sendMessage(msg);

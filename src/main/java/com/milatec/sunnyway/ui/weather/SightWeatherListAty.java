@@ -132,8 +132,8 @@ public class SightWeatherListAty extends BaseAty {
 		}
 
 		/**
-		 * childList keeps whichever group was parsed last. getChild reads it without parsing
-		 * again, so it relies on getChildrenCount having just run for the same group.
+		 * childList keeps whichever group was parsed last, so getChild parses its own group again
+		 * through this method.
 		 */
 		@Override
 		public int getChildrenCount(int groupPosition) {
@@ -153,6 +153,7 @@ public class SightWeatherListAty extends BaseAty {
 
 		@Override
 		public Map<String, String> getChild(int groupPosition, int childPosition) {
+			getChildrenCount(groupPosition);
 			return childList.get(childPosition);
 		}
 
@@ -286,8 +287,10 @@ public class SightWeatherListAty extends BaseAty {
 	 * most one group stays open.
 	 */
 	private void Initialize() {
-		// 展开第一组
-		expandableListView.expandGroup(0);
+		// 展开第一组（有分组时）
+		if (!ListUtils.isEmpty(groupList)) {
+			expandableListView.expandGroup(0);
+		}
 		expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			// 展开的动作
 			@Override
