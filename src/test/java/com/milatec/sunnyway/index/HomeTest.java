@@ -144,6 +144,8 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> text(main, R.id.fgt_index_tvAddress).equals("桑植县"));
 		assertEquals("雷阵雨", text(main, R.id.weather_tv_weather));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.weather_imgv_cloudy_bigStat1).getVisibility());
+		// 天门山镇's sun goes with its weather
+		assertEquals(View.GONE, main.findViewById(R.id.infoOperating).getVisibility());
 		FrameLayout layers = main.findViewById(R.id.weather_head_frlay);
 		assertEquals(1, layers.getChildCount());
 		assertTrue(layers.getChildAt(0) instanceof RayRainSurfaceView);

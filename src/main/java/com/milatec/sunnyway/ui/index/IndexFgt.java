@@ -545,9 +545,10 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			index.index(map.get("town"), this);
 		} else {
-			// Clears the previous weather layers before new ones are added, so switching weather
-			// does not stack surfaces.
+			// Clears the previous weather layers and overlays before new ones are added, so switching
+			// weather does not stack surfaces.
 			animWeather.removeAllViews();
+			hideOverlays();
 			// Kept in the field because the click handlers read ad_id from it later.
 			map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if (!MapUtils.isEmpty(map)) {
@@ -1017,6 +1018,16 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 		}
 	}
 
+	/** Hides the sun, the stars and the lightning that the last weather showed over its layers. */
+	private void hideOverlays() {
+		for (ImageView overlay : new ImageView[] { infoOperating, imgv_bigStar, imgv_mediumStar, imgv_littleStar, imgv_cloudy_bigStat1,
+				imgv_cloudy_bigStat2, imgv_cloudy_bigStat3, imgv_cloudy_bigStat4, imgv_cloudy_bigStat5 }) {
+			overlay.setVisibility(View.GONE);
+		}
+		// The first cloudy star shows the lightning in thunder; it is a star again, like the others.
+		imgv_cloudy_bigStat1.setImageDrawable(imgv_cloudy_bigStat2.getDrawable().getConstantState().newDrawable());
+	}
+
 	private class MyReceiver extends BroadcastReceiver {
 
 		@Override
@@ -1055,6 +1066,7 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 						map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 						if (!MapUtils.isEmpty(map)) {
 							animWeather.removeAllViews();
+							hideOverlays();
 							tvAddress.setText(map.get("ad_name"));
 							ad_id = map.get("ad_id");
 
