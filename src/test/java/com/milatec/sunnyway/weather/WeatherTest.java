@@ -195,7 +195,12 @@ public class WeatherTest extends AppTestCase {
 		Intent sightWeather = opens(list, sight.findViewById(R.id.sightweather_child_text), WeatherDetailAty.class, "g_id", "1");
 
 		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
-		// the host's frames never end the smooth scroll that expanding starts: stop it, as a finger would
+		// expanding starts a smooth scroll only at the list's next layout, which a stop now would miss and the next
+		// screen's setup would run: lay the list out and let it scroll here, a bounded number of steps, then stop
+		// what is left, as a finger would
+		for (int i = 0; i < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		groups.smoothScrollBy(0, 0);
 		assertTrue(groups.isGroupExpanded(1));
 		assertFalse(groups.isGroupExpanded(0));
