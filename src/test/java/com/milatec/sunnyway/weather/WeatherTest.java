@@ -252,14 +252,14 @@ public class WeatherTest extends AppTestCase {
 		play.performClick();
 		assertEquals(View.GONE, play.getVisibility());
 		waitFor(() -> frame.getDrawable() != null);
-		// after the chosen frames the loop stops and the range resets; each picture's late callback shows play too, so the wait is on the range
+		// after the chosen frames the loop stops and the range resets, which shows play again; the wait is on the range
 		waitFor(() -> to.getSelectedItemPosition() == 0);
 		assertEquals(View.VISIBLE, play.getVisibility());
 
 		satellite.findViewById(R.id.radarmap_btn).performClick();
 		assertEquals(View.GONE, from.getVisibility());
 		assertEquals(View.VISIBLE, satellite.findViewById(R.id.animation_loading).getVisibility());
-		// the radar reply shows play with its list; a late cloud picture shows play alone
+		// the radar reply shows play with its list; the wait is on its pictures too
 		waitFor(() -> allIn(satellite, "radarImageUrls") && play.getVisibility() == View.VISIBLE);
 		play.performClick();
 		waitFor(() -> frame.getDrawable() != null);
