@@ -1,6 +1,7 @@
 package com.milatec.sunnyway.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,6 +147,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.weather_imgv_cloudy_bigStat1).getVisibility());
 		// 天门山镇's sun goes with its weather
 		assertEquals(View.GONE, main.findViewById(R.id.infoOperating).getVisibility());
+		assertNull(main.findViewById(R.id.infoOperating).getAnimation());// else it is drawn while gone
 		FrameLayout layers = main.findViewById(R.id.weather_head_frlay);
 		assertEquals(1, layers.getChildCount());
 		assertTrue(layers.getChildAt(0) instanceof RayRainSurfaceView);

@@ -1022,10 +1022,11 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 	private void hideOverlays() {
 		for (ImageView overlay : new ImageView[] { infoOperating, imgv_bigStar, imgv_mediumStar, imgv_littleStar, imgv_cloudy_bigStat1,
 				imgv_cloudy_bigStat2, imgv_cloudy_bigStat3, imgv_cloudy_bigStat4, imgv_cloudy_bigStat5 }) {
+			overlay.clearAnimation();// a view with a running animation is drawn even when gone
 			overlay.setVisibility(View.GONE);
 		}
 		// The first cloudy star shows the lightning in thunder; it is a star again, like the others.
-		imgv_cloudy_bigStat1.setImageDrawable(imgv_cloudy_bigStat2.getDrawable().getConstantState().newDrawable());
+		imgv_cloudy_bigStat1.setImageResource(android.R.drawable.star_big_on);
 	}
 
 	private class MyReceiver extends BroadcastReceiver {
