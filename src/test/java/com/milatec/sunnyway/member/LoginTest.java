@@ -32,9 +32,9 @@ import java.net.CacheResponse;
 import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J15-J17: log in, register with the SMS code, reset a forgotten password; and their input checks. */
 public class LoginTest extends AppTestCase {
@@ -85,7 +85,7 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void passwordsGoInTheRequestBodyNotInTheUrl() {
-		List<String> urls = new ArrayList<String>();
+		List<String> urls = new CopyOnWriteArrayList<String>();// the requests run on threads of their own
 		ResponseCache.setDefault(new ResponseCache() {// sees each request's URL, answers from no cache
 			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
 				urls.add(uri.toString());
