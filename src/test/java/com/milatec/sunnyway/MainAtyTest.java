@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9, the start: the home tab, then the discover and mine tabs. */
+/** The start: the home tab, then the discover and mine tabs. */
 public class MainAtyTest extends AppTestCase {
 
 	private static void shown(MainAty main, int tab) {
