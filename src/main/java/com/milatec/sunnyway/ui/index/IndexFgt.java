@@ -263,8 +263,8 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 		showProgressContent();
 		// The coordinates are read as strings from the application's stored location info.
 		// onComplete tells this reply apart from the index reply by "lbs" in its URL.
-		location.location((String) application.getLocationInfo().get("LATITUDE"),
-				(String) application.getLocationInfo().get("LONGITUDE"), this);
+		location.location(application.getLocationInfo().get("LATITUDE"),
+				application.getLocationInfo().get("LONGITUDE"), this);
 	}
 
 	/**
@@ -435,23 +435,23 @@ public class IndexFgt extends BaseFragment implements SuspendScrollView.OnScroll
 					viewHolder.textViews.get(i).setVisibility(View.VISIBLE);
 					if (position == 0) {
 						imageLoader.disPlay(viewHolder.imageViews.get(i), areaList.get(i).get("g_pic"));
-						viewHolder.textViews.get(i).setText((CharSequence) areaList.get(i).get("g_name"));
+						viewHolder.textViews.get(i).setText(areaList.get(i).get("g_name"));
 					}
 					if (position == 1) {
 						imageLoader.disPlay(viewHolder.imageViews.get(i), scenicList.get(i).get("g_pic"));
-						viewHolder.textViews.get(i).setText((CharSequence) scenicList.get(i).get("g_name"));
+						viewHolder.textViews.get(i).setText(scenicList.get(i).get("g_name"));
 					}
 					if (position == 2) {
 						imageLoader.disPlay(viewHolder.imageViews.get(i), specialtyList.get(i).get("g_pic"));
-						viewHolder.textViews.get(i).setText((CharSequence) specialtyList.get(i).get("g_name"));
+						viewHolder.textViews.get(i).setText(specialtyList.get(i).get("g_name"));
 					}
 					if (position == 3) {
 						imageLoader.disPlay(viewHolder.imageViews.get(i), foodList.get(i).get("g_pic"));
-						viewHolder.textViews.get(i).setText((CharSequence) foodList.get(i).get("g_name"));
+						viewHolder.textViews.get(i).setText(foodList.get(i).get("g_name"));
 					}
 					if (position == 4) {
 						imageLoader.disPlay(viewHolder.imageViews.get(i), fishList.get(i).get("g_pic"));
-						viewHolder.textViews.get(i).setText((CharSequence) fishList.get(i).get("g_name"));
+						viewHolder.textViews.get(i).setText(fishList.get(i).get("g_name"));
 					}
 					// The click listener needs a final local copy of the loop index.
 					final int j = i;
