@@ -153,18 +153,18 @@ public class HailRainSurfaceView extends SurfaceView implements
 	public void addRandomRain() {
 		float fx = 0, fy = 0;
 		for (int i = 0; i < 5; i++) {
-			float xOffset = 12;
+			float speed = 12;
 			
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 			// Hail speed 1 - nextFloat() * 2 lies in (-1, 1]: 0.25 gives 0.5 and 0.75 gives -0.5.
-			flake_5.add(new WeatherBean(bitmap[4], fx, fy, xOffset,1f - random.nextFloat() * 2));
+			flake_5.add(new WeatherBean(bitmap[4], fx, fy, speed,1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_4.add(new WeatherBean(bitmap[3], fx, fy, xOffset,1f - random.nextFloat() * 2));
+			flake_4.add(new WeatherBean(bitmap[3], fx, fy, speed,1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_3.add(new WeatherBean(bitmap[2], fx, fy, xOffset, 1f - random.nextFloat() * 2 ));
+			flake_3.add(new WeatherBean(bitmap[2], fx, fy, speed, 1f - random.nextFloat() * 2 ));
 			fx = random.nextFloat() * screenWidth;
 			// Rain starts 33 px from the top instead of at a random height.
 			fy = 33;

@@ -128,18 +128,18 @@ public class HailSurfaceView extends View implements Runnable, Handler.Callback 
 	public void addRandomRain() {
 		float fx = 0, fy = 0;
 		for (int i = 0; i < 20; i++) {
-			float xOffset = 12;
+			float speed = 12;
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_3.add(new WeatherBean(bitmap[2], fx, fy, xOffset,
+			flake_3.add(new WeatherBean(bitmap[2], fx, fy, speed,
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_2.add(new WeatherBean(bitmap[1], fx, fy, xOffset,
+			flake_2.add(new WeatherBean(bitmap[1], fx, fy, speed,
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_1.add(new WeatherBean(bitmap[0], fx, fy, xOffset,
+			flake_1.add(new WeatherBean(bitmap[0], fx, fy, speed,
 					1f - random.nextFloat() * 2));
 		}
 	}

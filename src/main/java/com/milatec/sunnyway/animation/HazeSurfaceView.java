@@ -119,21 +119,21 @@ public class HazeSurfaceView extends View implements Runnable, Handler.Callback 
 	public void addRandomHaze() {
 		float fx = 0, fy = 0;
 		for (int i = 0; i < 20; i++) {
-			float xOffset = 1;
+			float speed = 1;
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 
-			hazeflake_3.add(new WeatherBean(bitmap[2], fx, fy, xOffset,
+			hazeflake_3.add(new WeatherBean(bitmap[2], fx, fy, speed,
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 
 			// The middle layer rises 2 px per step; the others rise 1 px.
-			hazeflake_2.add(new WeatherBean(bitmap[1], fx, fy, xOffset * 2,
+			hazeflake_2.add(new WeatherBean(bitmap[1], fx, fy, speed * 2,
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			hazeflake_1.add(new WeatherBean(bitmap[0], fx, fy, xOffset,
+			hazeflake_1.add(new WeatherBean(bitmap[0], fx, fy, speed,
 					1f - random.nextFloat() * 2));
 		}
 	}

@@ -112,15 +112,15 @@ public class RainSurfaceView extends View implements Runnable, Handler.Callback 
 	public void addRandomRain() {
 		float fx = 0, fy = 0;
 		for (int i = 0; i < 20; i++) {
-			float xOffset = 15f;
+			float speed = 15f;
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_2.add(new WeatherBean(bitmap[1], fx, fy, xOffset,
+			flake_2.add(new WeatherBean(bitmap[1], fx, fy, speed,
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 			// Big drops get offset 17, against 15 for small ones.
-			flake_1.add(new WeatherBean(bitmap[0], fx, fy, xOffset + 2,
+			flake_1.add(new WeatherBean(bitmap[0], fx, fy, speed + 2,
 					1f - random.nextFloat() * 2));
 		}
 	}

@@ -124,29 +124,29 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 	public void addRandomRain() {
 		float fx = 0, fy = 0;
 		for (int i = 0; i < 20; i++) {
-			float xOffset = 0.5F;
+			float speed = 0.5F;
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 			// Clouds move 0.1 px right per 20 ms step, which is 5 px/s. They also move 0.5 px down
 			// per step, 1 px for flake_4.
-			flake_5.add(new WeatherBean(bitmap[4], fx, fy, xOffset, 0.1f));
+			flake_5.add(new WeatherBean(bitmap[4], fx, fy, speed, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 			// Each cloud layer has its own image.
-			flake_4.add(new WeatherBean(bitmap[3], fx, fy, xOffset * 2, 0.1f));
+			flake_4.add(new WeatherBean(bitmap[3], fx, fy, speed * 2, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			flake_3.add(new WeatherBean(bitmap[2], fx, fy, xOffset, 0.1f));
+			flake_3.add(new WeatherBean(bitmap[2], fx, fy, speed, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 			// Rain drifts 10 px right per step (0.5 × 20). Small drops fall 1 - nextFloat() px per
 			// step, a value in (0, 1].
-			flake_2.add(new WeatherBean(bitmap[1], fx, fy, xOffset * 20, 1f
+			flake_2.add(new WeatherBean(bitmap[1], fx, fy, speed * 20, 1f
 					- random.nextFloat()));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
 			// 2f / nextFloat() * 2 equals 4 / nextFloat(), above 4 px per step: 0.5 gives 8.
-			flake_1.add(new WeatherBean(bitmap[0], fx, fy, xOffset * 20,
+			flake_1.add(new WeatherBean(bitmap[0], fx, fy, speed * 20,
 					2f / random.nextFloat() * 2));
 		}
 	}
