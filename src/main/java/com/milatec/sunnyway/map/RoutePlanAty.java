@@ -37,8 +37,8 @@ public class RoutePlanAty extends BaseAty implements OnGetRoutePlanResultListene
 		ad_name = getIntent().getExtras().getString("ad_name");
 		System.out.println(application.getLocationInfo());
 		try {
-			sLatitude = Double.parseDouble((String) application.getLocationInfo().get("LATITUDE"));  
-			sLongitude = Double.parseDouble((String) application.getLocationInfo().get("LONGITUDE"));
+			sLatitude = Double.parseDouble(application.getLocationInfo().get("LATITUDE"));  
+			sLongitude = Double.parseDouble(application.getLocationInfo().get("LONGITUDE"));
 			eLatitude = Double.parseDouble(getIntent().getExtras().getString("lat"));  
 			eLongitude = Double.parseDouble(getIntent().getExtras().getString("lng"));
 		} catch (Exception e) {
