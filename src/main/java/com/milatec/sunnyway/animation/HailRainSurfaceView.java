@@ -157,7 +157,7 @@ public class HailRainSurfaceView extends SurfaceView implements
 			
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			// Hail speed 1 - nextFloat() * 2 lies in (-1, 1]: 0.25 gives 0.5 and 0.75 gives -0.5.
+			// The hail's sideways offset 1 - nextFloat() * 2 lies in (-1, 1]: 0.25 gives 0.5 and 0.75 gives -0.5.
 			flake_5.add(new WeatherBean(bitmap[4], fx, fy, speed,1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
@@ -174,8 +174,8 @@ public class HailRainSurfaceView extends SurfaceView implements
 	}
 
 	private void RainDown(WeatherBean b) {
-		// Wraps only past the right or bottom edge, restarting at the top at a random x. With
-		// offset 12 per step, a 1080 px width is crossed in at most 90 steps.
+		// Wraps only past the right or bottom edge, restarting at the top at a random x. A drop
+		// falls by its speed and drifts sideways by its offset.
 		if (b.x > screenWidth || b.y > screenHeight) {
 			b.y = 0;
 			b.x = random.nextFloat() * screenWidth;

@@ -119,7 +119,7 @@ public class RainSurfaceView extends View implements Runnable, Handler.Callback 
 					1f - random.nextFloat() * 2));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			// Big drops get offset 17, against 15 for small ones.
+			// Big drops fall 17 px a step, against 15 for small ones.
 			flake_1.add(new WeatherBean(bitmap[0], fx, fy, speed + 2,
 					1f - random.nextFloat() * 2));
 		}
@@ -132,7 +132,7 @@ public class RainSurfaceView extends View implements Runnable, Handler.Callback 
 			b.y = 0;
 			b.x = random.nextFloat() * screenWidth;
 		}
-		// A speed in (-1, 1] moves a drop at most 1 px per 10 ms step, about 100 px/s.
+		// A drop falls by its speed, 15 or 17 px a step.
 		b.y += b.speed;
 	}
 

@@ -127,8 +127,8 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 			float speed = 0.5F;
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			// Clouds move 0.1 px right per 20 ms step, which is 5 px/s. They also move 0.5 px down
-			// per step, 1 px for flake_4.
+			// Clouds move 0.5 px right per step, 1 px for flake_4. They also move 0.1 px down per
+			// step.
 			flake_5.add(new WeatherBean(bitmap[4], fx, fy, speed, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
@@ -139,13 +139,13 @@ public class RayRainSurfaceView extends View implements Runnable, Handler.Callba
 			flake_3.add(new WeatherBean(bitmap[2], fx, fy, speed, 0.1f));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			// Rain drifts 10 px right per step (0.5 × 20). Small drops fall 1 - nextFloat() px per
+			// Rain falls 10 px per step (0.5 × 20). Small drops drift 1 - nextFloat() px right per
 			// step, a value in (0, 1].
 			flake_2.add(new WeatherBean(bitmap[1], fx, fy, speed * 20, 1f
 					- random.nextFloat()));
 			fx = random.nextFloat() * screenWidth;
 			fy = random.nextFloat() * screenHeight;
-			// 2f / nextFloat() * 2 equals 4 / nextFloat(), above 4 px per step: 0.5 gives 8.
+			// Big drops drift 2f / nextFloat() * 2 = 4 / nextFloat() px per step, above 4: 0.5 gives 8.
 			flake_1.add(new WeatherBean(bitmap[0], fx, fy, speed * 20,
 					2f / random.nextFloat() * 2));
 		}
