@@ -76,7 +76,7 @@ public class PeripheralScenicAty extends BaseAty implements PagingListView.Pagin
         if (Config.isLogin()) {
             // Only a logged-in user's m_id is sent. Otherwise the request goes out with an empty
             // member id.
-            m_id = (String) application.getUserInfo().get("m_id");
+            m_id = application.getUserInfo().get("m_id");
         }
         good.aroundList(st_id, ad_id, m_id, String.valueOf(page), this);
     }

@@ -103,7 +103,7 @@ public class ScenicListingAty extends BaseAty implements PagingListView.Pagingab
 	protected void requestData() {
 		// When not logged in, m_id stays "" and the request is sent without a user.
 		if(Config.isLogin()){
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		showProgressContent();
 		good.goodList(m_id, st_id, ad_id,String.valueOf(page), this);
