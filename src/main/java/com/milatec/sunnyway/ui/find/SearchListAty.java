@@ -37,7 +37,7 @@ import java.util.Map;
  * 搜索内容列表页面
  *  
  */
-public class SearchListAty extends BaseAty implements android.widget.TextView.OnEditorActionListener {
+public class SearchListAty extends BaseAty implements TextView.OnEditorActionListener {
     @ViewInject(R.id.aty_find_pgv_list)
     private GridView           gridView;
     @ViewInject(R.id.aty_find_textSearch)
@@ -156,7 +156,7 @@ public class SearchListAty extends BaseAty implements android.widget.TextView.On
     private class MyAdapter extends BaseAdapter {
         private ViewHolder                   viewHolder;
         private ImageLoader                  imageLoader;
-        private android.widget.FrameLayout.LayoutParams params;
+        private FrameLayout.LayoutParams params;
 
         public MyAdapter() {
             // Two columns share the width minus 9 dp, and the height is 0.6 of the width. For
