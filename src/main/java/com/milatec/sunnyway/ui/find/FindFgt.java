@@ -206,7 +206,7 @@ public class FindFgt extends BaseFragment implements MySideBar.OnTouchingLetterC
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Map<String, String> name = getItem(position);
+            Map<String, String> item = getItem(position);
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.listitem_findfgt, parent, false);
@@ -218,10 +218,10 @@ public class FindFgt extends BaseFragment implements MySideBar.OnTouchingLetterC
             }
 
             // 赋值
-            viewHolder.tvName.setText(name.get("ad_name"));
+            viewHolder.tvName.setText(item.get("ad_name"));
             // Each row carries its child entries as a nested JSON string in "child". These are
             // parsed again on every getView call.
-            ArrayList<Map<String, String>> childList = JSONUtils.parseKeyAndValueToMapList(name.get("child"));
+            ArrayList<Map<String, String>> childList = JSONUtils.parseKeyAndValueToMapList(item.get("child"));
             if (!ListUtils.isEmpty(childList)) {
                 ChildAdapter childAdapter = new ChildAdapter(childList);
                 viewHolder.blockListView.setAdapter(childAdapter);
