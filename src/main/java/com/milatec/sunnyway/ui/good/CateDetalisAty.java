@@ -142,7 +142,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 	protected void requestData() {
 		
 		if (Config.isLogin()) {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		
 		showProgressContent();
@@ -181,7 +181,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 				
 				if (Config.isLogin()) {
 					
-					m_id = (String) application.getUserInfo().get("m_id");
+					m_id = application.getUserInfo().get("m_id");
 					GoodCollection addGoodCollection =new GoodCollection();
 					// A "focus" value of "0" means not collected yet, so the tap adds. Any other
 					// value removes.

@@ -66,7 +66,7 @@ public class FoodListingAty extends BaseAty implements PagingListView.Pagingable
 	@Override
 	protected void requestData() {
 		if (Config.isLogin()) {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		showProgressContent();
 		// 不分地区

@@ -71,7 +71,7 @@ public class MyScenicOneAty extends BaseAty implements PagingListView.Pagingable
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		goodCollection.sightAdCoList((String) application.getUserInfo().get("m_id"), this);
+		goodCollection.sightAdCoList(application.getUserInfo().get("m_id"), this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class MyScenicOneAty extends BaseAty implements PagingListView.Pagingable
 	/** 加载所选地区第 page 页的景点，只收本次选择之后的回复 */
 	private void loadSpots() {
 		final int mine = selection;
-		goodCollection.selectGoodCollection(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "1", ad_id,
+		goodCollection.selectGoodCollection(String.valueOf(page), application.getUserInfo().get("m_id"), "1", ad_id,
 				new ApiListener() {
 					public void onStarted() {
 					}

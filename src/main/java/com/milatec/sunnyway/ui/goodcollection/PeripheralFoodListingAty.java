@@ -71,7 +71,7 @@ public class PeripheralFoodListingAty extends BaseAty implements PagingListView.
 	protected void requestData() {
 		if (Config.isLogin()) {
 			// Without a login, m_id stays empty and is sent that way.
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 
 		showProgressContent();

@@ -65,7 +65,7 @@ public class PeripheralProductsListingAty extends BaseAty implements PagingListV
 	protected void requestData() {
 		if (Config.isLogin()) {
 			// Without a login, m_id stays empty and is sent that way.
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 
 		showProgressContent();

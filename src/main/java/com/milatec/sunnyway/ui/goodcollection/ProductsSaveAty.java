@@ -87,14 +87,14 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 		// Apart from the page, these arguments must match the ones in onLoadMoreItems so that
 		// every page comes from the same query.
 		goodCollection.selectGoodCollection(String.valueOf(page),
-				(String) application.getUserInfo().get("m_id"), st_id, "", this);
+				application.getUserInfo().get("m_id"), st_id, "", this);
 	}
 
 	@Override
 	public void onLoadMoreItems() {
 		page++;// 页码自增
 		goodCollection.selectGoodCollection(String.valueOf(page),
-				(String) application.getUserInfo().get("m_id"), st_id, "", this);
+				application.getUserInfo().get("m_id"), st_id, "", this);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class ProductsSaveAty extends BaseAty implements PagingListView.Pagingabl
 				public void onClick(View v) {
 					showProgressDialog();
 					GoodCollection mGoodCollection = new GoodCollection();
-					mGoodCollection.deleteGoodCollection((String) application.getUserInfo().get("m_id"), map.get("g_id"),
+					mGoodCollection.deleteGoodCollection(application.getUserInfo().get("m_id"), map.get("g_id"),
 							new ApiListener() {
 
 								@Override

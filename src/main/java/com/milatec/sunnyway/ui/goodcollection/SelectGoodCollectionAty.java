@@ -94,16 +94,16 @@ public class SelectGoodCollectionAty extends BaseAty implements
 		// notes call with "2" and "1". onLoadMoreItems must keep the same mapping.
 		if (name.equals("渔乐收藏")) {
 			goodCollection.selectGoodCollection(String.valueOf(page),
-					(String) application.getUserInfo().get("m_id"), "4", "",
+					application.getUserInfo().get("m_id"), "4", "",
 					this);
 		}
 		if (name.equals("心得收藏")) {
 			notesCollection.selectNotesCollection(String.valueOf(page),
-					(String) application.getUserInfo().get("m_id"), "2", this);
+					application.getUserInfo().get("m_id"), "2", this);
 		}
 		if (name.equals("游记收藏")) {
 			notesCollection.selectNotesCollection(String.valueOf(page),
-					(String) application.getUserInfo().get("m_id"), "1", this);
+					application.getUserInfo().get("m_id"), "1", this);
 		}
 
 	}
@@ -113,16 +113,16 @@ public class SelectGoodCollectionAty extends BaseAty implements
 		page++;// 页码自增
 		if (name.equals("渔乐收藏")) {
 			goodCollection.selectGoodCollection(String.valueOf(page),
-					(String) application.getUserInfo().get("m_id"), "4", "",
+					application.getUserInfo().get("m_id"), "4", "",
 					this);
 		}
 		if (name.equals("心得收藏")) {
 			notesCollection.selectNotesCollection(String.valueOf(page),
-					(String) application.getUserInfo().get("m_id"), "2", this);
+					application.getUserInfo().get("m_id"), "2", this);
 		}
 		if (name.equals("游记收藏")) {
 			notesCollection.selectNotesCollection(String.valueOf(page),
-					(String) application.getUserInfo().get("m_id"), "1", this);
+					application.getUserInfo().get("m_id"), "1", this);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class SelectGoodCollectionAty extends BaseAty implements
 		// row.
 		GoodCollection goodCollection = new GoodCollection();
 		goodCollection.deleteGoodCollection(
-				(String) application.getUserInfo().get("m_id"),
+				application.getUserInfo().get("m_id"),
 				items.get(position).get("g_id"), new ApiListener() {
 
 					// Nothing is cleared here, so the dialog shown by the click stays up until
@@ -238,7 +238,7 @@ public class SelectGoodCollectionAty extends BaseAty implements
 		// The caller passes the id in, unlike deleteGoodCollection, which reads "g_id" from items
 		// itself.
 		notesCollection.deleteNotesCollection(
-				(String) application.getUserInfo().get("m_id"), no_id,
+				application.getUserInfo().get("m_id"), no_id,
 				new ApiListener() {
 
 					@Override
