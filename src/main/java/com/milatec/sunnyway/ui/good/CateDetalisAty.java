@@ -69,7 +69,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 	private List<Map<String, String>> list;
 	private Intent intent;
 	private Bundle bundle;
-	private MenuItem findItem;
+	private MenuItem collectItem;
 	private ImageLoader imageLoader;
 	private Map<String, String> detailMap;
 	
@@ -147,8 +147,8 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 		
 		showProgressContent();
 		
-		Good goodInfo = new Good(); 
-		goodInfo.goodInfo(g_id, m_id,this);
+		Good good = new Good(); 
+		good.goodInfo(g_id, m_id,this);
 	}
 	
 	@Override
@@ -182,17 +182,17 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 				if (Config.isLogin()) {
 					
 					m_id = application.getUserInfo().get("m_id");
-					GoodCollection addGoodCollection =new GoodCollection();
+					GoodCollection goodCollection =new GoodCollection();
 					// A "focus" value of "0" means not collected yet, so the tap adds. Any other
 					// value removes.
 					if (detailMap.get("focus").equals("0")) {
 						
 						showProgressDialog();
-						addGoodCollection.addGoodCollection( m_id, g_id, this);
+						goodCollection.addGoodCollection( m_id, g_id, this);
 					} else {
 						
 						showProgressDialog();
-						addGoodCollection.deleteGoodCollection(m_id, g_id, this);
+						goodCollection.deleteGoodCollection(m_id, g_id, this);
 					}
 				} else startActivity(LoginAty.class, null);
 			}
@@ -227,7 +227,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		
 		// Kept so responses can swap the collect icon. It is used in onComplete.
-		findItem = menu.findItem(R.id.menu_fooddetail);
+		collectItem = menu.findItem(R.id.menu_fooddetail);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -254,8 +254,8 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 				tvPrice.setText(detailMap.get("g_price"));
 				tvUnit.setText("/" +detailMap.get("g_unit"));
 				
-				if (detailMap.get("focus").equals("0")) findItem.setIcon(R.drawable.btn_collect);
-				else findItem.setIcon(R.drawable.ic_cancelattention);
+				if (detailMap.get("focus").equals("0")) collectItem.setIcon(R.drawable.btn_collect);
+				else collectItem.setIcon(R.drawable.ic_cancelattention);
 					
 				pageIndicator.setMaxPage(ListUtils.getSize(list));
 				ViewPagerAdapter adapter = new ViewPagerAdapter();
@@ -269,7 +269,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 			if ("success".equals(addGoodCollectionMap.get("flag"))) {
 				
 				showToast("添加收藏成功");
-				findItem.setIcon(R.drawable.ic_cancelattention);
+				collectItem.setIcon(R.drawable.ic_cancelattention);
 				
 				// Updating focus locally makes the next menu tap send a delete instead of another
 				// add.
@@ -288,7 +288,7 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 			if ("success".equals(deleteGoodCollectionMap.get("flag"))) {
 				
 				showToast("取消收藏成功");
-				findItem.setIcon(R.drawable.btn_collect);
+				collectItem.setIcon(R.drawable.btn_collect);
 				
 				// Reset to "0" so the next tap adds again. flag is set here as well, so any
 				// successful toggle marks the item changed.
@@ -311,8 +311,8 @@ public class CateDetalisAty extends BaseAty implements ViewPager.OnPageChangeLis
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
