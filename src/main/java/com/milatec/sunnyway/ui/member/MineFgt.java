@@ -129,10 +129,12 @@ public class MineFgt extends BaseFragment {
 
 	}
 
-	@OnClick({ 2131099942, 2131099942, 2131099944, 2131099951, 2131099946,
-			2131099957, 2131099958, 2131099948, 2131099947, 2131099955,
-			2131099956, 2131099941, 2131099952, 2131099950, 2131099940,
-			2131099949, 2131099954, 2131099953 })
+	@OnClick({ R.id.fgt_mine_tvRank, R.id.fgt_mine_btnLogin, R.id.fgt_mine_tvCateSave,
+			R.id.fgt_mine_tvChangeInfo, R.id.fgt_mine_tvMyComment, R.id.fgt_mine_tvMyFriend,
+			R.id.fgt_mine_tvMyRank, R.id.fgt_mine_tvMyScore, R.id.fgt_mine_tvMyTrave,
+			R.id.fgt_mine_tvMyXinDe, R.id.fgt_mine_tvNickname, R.id.fgt_mine_tvPlaySave,
+			R.id.fgt_mine_tvProductsSave, R.id.fgt_mine_roundImgvHead, R.id.fgt_mine_tvScenicSave,
+			R.id.fgt_mine_tvTravelSave, R.id.fgt_mine_tvXinDeSave })
 	public void onOnclick(View v) {
 		if (!Config.isLogin()) {
 			startActivity(LoginAty.class, null);
