@@ -66,7 +66,7 @@ public class MineFgt extends BaseFragment {
 
 	public static boolean isRegister;
 
-	public com.milatec.sunnyway.ui.member.MineFgt.MyReceiver receiver;
+	public MyReceiver receiver;
 
 	@Override
 	protected int getLayoutResId() {
@@ -92,11 +92,11 @@ public class MineFgt extends BaseFragment {
 		} else {
 			loginOk();
 			imageLoader.disPlay(roundImgvHead,
-					(String) application.getUserInfo().get("m_head"));
-			tvNickname.setText((CharSequence) application.getUserInfo().get(
+					application.getUserInfo().get("m_head"));
+			tvNickname.setText(application.getUserInfo().get(
 					"m_nickname"));
 			tvRank.setText("lv"
-					+ (String) application.getUserInfo().get("degree"));
+					+ application.getUserInfo().get("degree"));
 
 		}
 
@@ -124,7 +124,7 @@ public class MineFgt extends BaseFragment {
 			showProgressContent();
 			Member member = new Member();
 			member.memberCenter(
-					(String) application.getUserInfo().get("m_id"), this);
+					application.getUserInfo().get("m_id"), this);
 		}
 
 	}
@@ -304,7 +304,7 @@ public class MineFgt extends BaseFragment {
 					showProgressContent();
 					Member member = new Member();
 					member.memberCenter(
-							(String) application.getUserInfo().get("m_id"),
+							application.getUserInfo().get("m_id"),
 							new ApiListener() {
 
 								@Override
