@@ -259,8 +259,8 @@ public class MineFgt extends BaseFragment {
 	 * 登入
 	 */
 	private void loginOk() {
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.setMargins(35, 50, 0, 0);
 		roundImgvHead.setLayoutParams(params);
 		tvNickname.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class MineFgt extends BaseFragment {
 	 * 未登入
 	 */
 	private void loginNo() {
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		params.setMargins(0, 50, 0, 0);
 		roundImgvHead.setLayoutParams(params);
