@@ -68,7 +68,7 @@ public class MyRankAty extends BaseAty {
 	protected void requestData() {
 		showProgressContent();
 		Member member = new Member();
-		member.myDegree((String) application.getUserInfo().get("m_id"), this);
+		member.myDegree(application.getUserInfo().get("m_id"), this);
 
 	}
 
