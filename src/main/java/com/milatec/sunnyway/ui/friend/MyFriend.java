@@ -77,7 +77,7 @@ public class MyFriend extends BaseAty implements PagingListView.Pagingable  {
 		
 		showProgressContent();
 		// The first request uses the current page, which starts at 1.
-		friend.friendList(String.valueOf(page), (String) application.getUserInfo().get("m_id"),this);
+		friend.friendList(String.valueOf(page), application.getUserInfo().get("m_id"),this);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class MyFriend extends BaseAty implements PagingListView.Pagingable  {
 		
 		// page is raised before the request so the response is parsed as an appended page.
 		page ++;
-		friend.friendList(String.valueOf(page), (String) application.getUserInfo().get("m_id"),this);
+		friend.friendList(String.valueOf(page), application.getUserInfo().get("m_id"),this);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MyFriend extends BaseAty implements PagingListView.Pagingable  {
 					deletePosition = position;
 					showProgressDialog();
 					Friend friend = new Friend();
-					friend.deleteFriend((String) application.getUserInfo().get("m_id"), item.get("m_id"), MyFriend.this);
+					friend.deleteFriend(application.getUserInfo().get("m_id"), item.get("m_id"), MyFriend.this);
 				}
 				
 			});
