@@ -61,7 +61,7 @@ public class MyCommentAty extends BaseAty implements PagingListView.Pagingable {
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		member.myReply(String.valueOf(page), (String) application.getUserInfo().get("m_id"), this);
+		member.myReply(String.valueOf(page), application.getUserInfo().get("m_id"), this);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class MyCommentAty extends BaseAty implements PagingListView.Pagingable {
 		// The page is raised before the request so that onComplete sees the number of the page it
 		// asked for. Any value other than 1 is treated as "append".
 		page++;
-		member.myReply(String.valueOf(page), (String) application.getUserInfo().get("m_id"), this);
+		member.myReply(String.valueOf(page), application.getUserInfo().get("m_id"), this);
 	}
 
 	@Override

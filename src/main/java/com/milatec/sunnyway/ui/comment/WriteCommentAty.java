@@ -66,7 +66,7 @@ public class WriteCommentAty extends BaseAty {
 		case R.id.write_comment:
 			// Blank content is rejected with a toast, and no request is sent.
 			if(!TextUtils.isEmpty(Commonly.getViewText(etxtContent))){
-				m_id = (String) application.getUserInfo().get("m_id");
+				m_id = application.getUserInfo().get("m_id");
 				showProgressDialog();
 				member.addReply(m_id, no_id, Commonly.getViewText(etxtContent), this);
 			}else{
