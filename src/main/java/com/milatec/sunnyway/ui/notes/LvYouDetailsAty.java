@@ -51,7 +51,7 @@ public class LvYouDetailsAty extends TravelDetailAty {
 		case R.id.lvyoudetails_collect:
 			if (!MapUtils.isEmpty(notesInfoMap)) {
 				showProgressDialog();
-				String m_id = (String) application.getUserInfo().get("m_id");
+				String m_id = application.getUserInfo().get("m_id");
 				if ("0".equals(notesInfoMap.get("focus"))) {
 					notesCollection.addNotesCollection(m_id, no_id, this);
 				} else {

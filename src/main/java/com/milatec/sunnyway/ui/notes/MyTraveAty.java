@@ -63,7 +63,7 @@ public class MyTraveAty extends BaseAty implements PagingListView.Pagingable {
 		showProgressContent();
 		// Requests whatever page `page` currently holds, with the member id taken from the stored
 		// user info.
-		notes.myNotes(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "1", this);
+		notes.myNotes(String.valueOf(page), application.getUserInfo().get("m_id"), "1", this);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MyTraveAty extends BaseAty implements PagingListView.Pagingable {
 		// The page number advances before the request is sent. onComplete therefore sees page > 1
 		// and appends instead of replacing.
 		page += 1;
-		notes.myNotes(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "1", this);
+		notes.myNotes(String.valueOf(page), application.getUserInfo().get("m_id"), "1", this);
 	}
 
 	@Override

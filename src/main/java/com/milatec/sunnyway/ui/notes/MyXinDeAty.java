@@ -68,14 +68,14 @@ public class MyXinDeAty extends BaseAty implements AdapterView.OnItemClickListen
 	protected void requestData() {
 		showProgressContent();
 		// Same request as the travel list, except the type argument is "2".
-		notes.myNotes(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "2", this);
+		notes.myNotes(String.valueOf(page), application.getUserInfo().get("m_id"), "2", this);
 	}
 
 	@Override
 	public void onLoadMoreItems() {
 		// The page number advances first, so the response is treated as an append.
 		page += 1;
-		notes.myNotes(String.valueOf(page), (String) application.getUserInfo().get("m_id"), "2", this);
+		notes.myNotes(String.valueOf(page), application.getUserInfo().get("m_id"), "2", this);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 	protected void requestData() {
 		// When logged out, m_id keeps its initial empty value for the request.
 		if (Config.isLogin()) {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		showProgressContent();
 		Notes notesInfo = new Notes();
