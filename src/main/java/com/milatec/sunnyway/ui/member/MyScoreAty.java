@@ -38,7 +38,7 @@ public class MyScoreAty extends BaseAty {
 	/**
 	 * Only ever set to true, in onComplete, once score_list has at least one entry.
 	 */
-	private boolean isListEmpty = false;// 为 true 时表示积分列表有数据
+	private boolean hasScoreEntries = false;// 为 true 时表示积分列表有数据
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class MyScoreAty extends BaseAty {
 			list = JSONUtils.parseKeyAndValueToMapList(map.get("score_list"));
 
 			if (!ListUtils.isEmpty(list)) {
-				isListEmpty = true; // 列表不为空
+				hasScoreEntries = true; // 列表不为空
 
 			} else {
 				// An empty or missing score_list still gets a list, so the header row can be
@@ -175,7 +175,7 @@ public class MyScoreAty extends BaseAty {
 
 				// True means detail rows exist. Otherwise every non-header row hides its time and
 				// score info.
-				if (isListEmpty) { // 列表不为空
+				if (hasScoreEntries) { // 列表不为空
 					holder.linlayScoreInfo.setVisibility(View.VISIBLE);// 复用的头部行也显示积分信息
 					// 第二项列表头信息
 					if (position == 1) {
