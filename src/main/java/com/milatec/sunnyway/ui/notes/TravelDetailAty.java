@@ -84,19 +84,19 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the indicator on the page that was swiped to.
-		pageIndicator.setPage(arg0);
+		pageIndicator.setPage(position);
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own ImageView.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
