@@ -79,8 +79,8 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 			m_id = application.getUserInfo().get("m_id");
 		}
 		showProgressContent();
-		Notes notesInfo = new Notes();
-		notesInfo.notesInfo(no_id, m_id, this);
+		Notes notes = new Notes();
+		notes.notesInfo(no_id, m_id, this);
 	}
 
 	@Override
