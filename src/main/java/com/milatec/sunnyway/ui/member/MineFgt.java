@@ -66,7 +66,7 @@ public class MineFgt extends BaseFragment {
 
 	public static boolean isRegister;
 
-	public com.milatec.sunnyway.ui.member.MineFgt.MyReceiver receiver;
+	public MyReceiver receiver;
 
 	@Override
 	protected int getLayoutResId() {
@@ -92,11 +92,11 @@ public class MineFgt extends BaseFragment {
 		} else {
 			loginOk();
 			imageLoader.disPlay(roundImgvHead,
-					(String) application.getUserInfo().get("m_head"));
-			tvNickname.setText((CharSequence) application.getUserInfo().get(
+					application.getUserInfo().get("m_head"));
+			tvNickname.setText(application.getUserInfo().get(
 					"m_nickname"));
 			tvRank.setText("lv"
-					+ (String) application.getUserInfo().get("degree"));
+					+ application.getUserInfo().get("degree"));
 
 		}
 
@@ -124,15 +124,17 @@ public class MineFgt extends BaseFragment {
 			showProgressContent();
 			Member member = new Member();
 			member.memberCenter(
-					(String) application.getUserInfo().get("m_id"), this);
+					application.getUserInfo().get("m_id"), this);
 		}
 
 	}
 
-	@OnClick({ 2131099942, 2131099942, 2131099944, 2131099951, 2131099946,
-			2131099957, 2131099958, 2131099948, 2131099947, 2131099955,
-			2131099956, 2131099941, 2131099952, 2131099950, 2131099940,
-			2131099949, 2131099954, 2131099953 })
+	@OnClick({ R.id.fgt_mine_tvRank, R.id.fgt_mine_btnLogin, R.id.fgt_mine_tvCateSave,
+			R.id.fgt_mine_tvChangeInfo, R.id.fgt_mine_tvMyComment, R.id.fgt_mine_tvMyFriend,
+			R.id.fgt_mine_tvMyRank, R.id.fgt_mine_tvMyScore, R.id.fgt_mine_tvMyTrave,
+			R.id.fgt_mine_tvMyXinDe, R.id.fgt_mine_tvNickname, R.id.fgt_mine_tvPlaySave,
+			R.id.fgt_mine_tvProductsSave, R.id.fgt_mine_roundImgvHead, R.id.fgt_mine_tvScenicSave,
+			R.id.fgt_mine_tvTravelSave, R.id.fgt_mine_tvXinDeSave })
 	public void onOnclick(View v) {
 		if (!Config.isLogin()) {
 			startActivity(LoginAty.class, null);
@@ -257,8 +259,8 @@ public class MineFgt extends BaseFragment {
 	 * 登入
 	 */
 	private void loginOk() {
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.setMargins(35, 50, 0, 0);
 		roundImgvHead.setLayoutParams(params);
 		tvNickname.setVisibility(View.VISIBLE);
@@ -271,7 +273,7 @@ public class MineFgt extends BaseFragment {
 	 * 未登入
 	 */
 	private void loginNo() {
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		params.setMargins(0, 50, 0, 0);
 		roundImgvHead.setLayoutParams(params);
@@ -302,7 +304,7 @@ public class MineFgt extends BaseFragment {
 					showProgressContent();
 					Member member = new Member();
 					member.memberCenter(
-							(String) application.getUserInfo().get("m_id"),
+							application.getUserInfo().get("m_id"),
 							new ApiListener() {
 
 								@Override

@@ -76,27 +76,27 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 	protected void requestData() {
 		// When logged out, m_id keeps its initial empty value for the request.
 		if (Config.isLogin()) {
-			m_id = (String) application.getUserInfo().get("m_id");
+			m_id = application.getUserInfo().get("m_id");
 		}
 		showProgressContent();
-		Notes notesInfo = new Notes();
-		notesInfo.notesInfo(no_id, m_id, this);
+		Notes notes = new Notes();
+		notes.notesInfo(no_id, m_id, this);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-
-	}
-
-	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
 		// Keeps the indicator on the page that was swiped to.
-		pageIndicator.setPage(arg0);
+		pageIndicator.setPage(position);
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public class TravelDetailAty extends BaseAty implements ViewPager.OnPageChangeLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own ImageView.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
