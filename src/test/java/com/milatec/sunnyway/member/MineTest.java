@@ -37,7 +37,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-/** J18: the mine tab (logged out and in, its numeric click ids), and editing the profile (ChangeInfoAty). */
+/** The mine tab (logged out and in, its click ids), and editing the profile (ChangeInfoAty). */
 public class MineTest extends AppTestCase {
 
 	/** The start with its third tab shown. */
@@ -65,7 +65,7 @@ public class MineTest extends AppTestCase {
 		ActivityController<MainAty> controller = mineTab();
 		MainAty main = controller.get();
 		assertFalse(main.findViewById(R.id.fgt_mine_tvNickname).isShown());
-		// each numeric id of the code names a view of the tab, and each goes to the login screen
+		// each id of the click list names a view of the tab, and each goes to the login screen
 		for (int id : MineFgt.class.getMethod("onOnclick", View.class).getAnnotation(OnClick.class).value()) {
 			opens(main, id, "member.LoginAty", null);
 		}
@@ -105,13 +105,15 @@ public class MineTest extends AppTestCase {
 		ViewGroup tab = (ViewGroup) main.getFragmentManager().getFragments().stream().filter(f -> f instanceof MineFgt).findFirst().get().getView();
 		waitFor(() -> !(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar));
 		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
 		try {
-			app().sendBroadcast(new Intent(AppConfig.ACTION_ADD_LOGIN));
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar);
+			// a proxy that takes the connection and never answers holds the load until it closes,
+			// so a fast failure can't end the loading before it is seen
+			try (ServerSocket silent = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+				app().sendBroadcast(new Intent(AppConfig.ACTION_ADD_LOGIN));
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar);
+			}
 			waitFor(() -> !(tab.getChildAt(tab.getChildCount() - 1) instanceof ProgressBar));
 		} finally {
 			System.setProperty("http.proxyPort", port);
