@@ -28,7 +28,7 @@ import com.milatec.sunnyway.ui.scenic.ScenicDetailAty;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J20: the collections that MineFgt opens (logged in as the seeded member). */
+/** The collections that MineFgt opens (logged in as the seeded member). */
 public class CollectionTest extends AppTestCase {
 
 	/** Waits for the reply (the screen's progress gone) and n data rows laid out, and returns the list. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** J14: the discover tab of the main screen (areas A-Z, letter bar, banner) and the search. */
+/** The discover tab of the main screen (areas A-Z, letter bar, banner) and the search. */
 public class DiscoverTest extends AppTestCase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the townships, a township's page and its survey, guide and albums. */
+/** The townships, a township's page and its survey, guide and albums. */
 public class TownshipTest extends AppTestCase {
 
 	private static Intent detail(String ad_id, String ad_name) {

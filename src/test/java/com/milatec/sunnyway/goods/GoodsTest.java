@@ -39,7 +39,7 @@ import com.milatec.sunnyway.ui.recommend.ProductsRecommendListAty;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** J9-J11: specialties, food and fishing leisure, from the options and rows of the first screen. */
+/** Specialties, food and fishing leisure, from the options and rows of the first screen. */
 public class GoodsTest extends AppTestCase {
 
 	/** IndexFgt opens the listings with an empty Bundle. */

@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1 the home tab: the town's weather and recommendations, its entries and share; J2 change city. */
+/** The home tab: the town's weather and recommendations, its entries and share; change city. */
 public class HomeTest extends AppTestCase {
 
 	/** The start with the home tab's weather shown. */

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J15-J17: log in, register with the SMS code, reset a forgotten password; and their input checks. */
+/** Log in, register with the SMS code, reset a forgotten password; and their input checks. */
 public class LoginTest extends AppTestCase {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {

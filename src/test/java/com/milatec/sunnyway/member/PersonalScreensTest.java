@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19, J24-J27: my score and level, my replies, my friends (the mine tab opens them with no extras); feedback and
+ * My score and level, my replies, my friends (the mine tab opens them with no extras); feedback and
  * the FAQ with its answers, from the mine tab's rows.
  */
 public class PersonalScreensTest extends AppTestCase {

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J21-J23: my travel notes and experiences, a collected travel note's replies (logged in as the seeded member). */
+/** My travel notes and experiences, a collected travel note's replies (logged in as the seeded member). */
 public class NotesTest extends AppTestCase {
 
 	@Before

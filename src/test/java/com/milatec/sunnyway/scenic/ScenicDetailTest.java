@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** J8: what ScenicDetailAty does for a spot (黄龙洞, g_id 1, seeded with 3 photos and 2 comments). */
+/** What ScenicDetailAty does for a spot (黄龙洞, g_id 1, seeded with 3 photos and 2 comments). */
 public class ScenicDetailTest extends AppTestCase {
 
 	/** The detail of 黄龙洞 once its details have arrived. */

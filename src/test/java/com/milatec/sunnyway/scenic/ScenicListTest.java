@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** J7 and J13: the scenic spot lists and the guides of an area. */
+/** The scenic spot lists and the guides of an area. */
 public class ScenicListTest extends AppTestCase {
 
 	/** Data rows of a list (less its header and paging footer) or of a grid (less its header row). */

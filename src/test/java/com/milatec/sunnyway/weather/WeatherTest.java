@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J3 weather detail, J4 the live weather list, J5 the life indices, J6 satellite and radar loops. */
+/** Weather detail, the live weather list, the life indices, satellite and radar loops. */
 public class WeatherTest extends AppTestCase {
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
