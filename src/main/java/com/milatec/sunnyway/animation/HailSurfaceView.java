@@ -146,7 +146,7 @@ public class HailSurfaceView extends View implements Runnable, Handler.Callback 
 
 	private void HailDown(WeatherBean b) {
 		// A bean that left past the right or bottom edge restarts at the top at a random x. A bean
-		// falls 12 px a step and drifts sideways by its offset, under 1 px.
+		// falls 12 px a step and drifts sideways by its offset, at most 1 px.
 		if (b.x > screenWidth || b.y > screenHeight) {
 			b.y = 0;
 			b.x = random.nextFloat() * screenWidth;
